@@ -22,7 +22,7 @@ import com.android.m6.guestlogin.form.helper.Shower;
 import com.android.m6.guestlogin.helper.Constants;
 import com.android.m6.guestlogin.helper.DownloadDialog;
 import com.android.m6.guestlogin.helper.EFBFriends;
-import com.android.m6.guestlogin.helper.GlobalData;
+import com.android.m6.guestlogin.utils.GlobalData;
 import com.android.m6.guestlogin.helper.M6_ErrorCode;
 import com.android.m6.guestlogin.helper.NotifyDialog;
 import com.android.m6.guestlogin.listener.IRequestPermisionListener;

@@ -31,7 +31,7 @@ import com.android.m6.guestlogin.form.helper.SeaForm;
 import com.android.m6.guestlogin.form.helper.Shower;
 import com.android.m6.guestlogin.helper.Constants;
 import com.android.m6.guestlogin.helper.ForceMappingDiaLog;
-import com.android.m6.guestlogin.helper.GlobalData;
+import com.android.m6.guestlogin.utils.GlobalData;
 import com.android.m6.guestlogin.helper.HashMapUti;
 import com.android.m6.guestlogin.helper.LoadingDialog;
 import com.android.m6.guestlogin.helper.M6_ErrorCode;

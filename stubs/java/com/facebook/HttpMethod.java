@@ -1,0 +1,6 @@
+// Stand-in for the Facebook SDK's HttpMethod: the verb of a GraphRequest.
+package com.facebook;
+
+public enum HttpMethod {
+    GET, POST, DELETE
+}
