@@ -1,0 +1,45 @@
+// Stand-in for the in-app billing helper's SkuDetails in the form this project uses: the price
+// as shown, the price in micros and the currency code, all Strings.
+package com.android.helper.google;
+
+public class SkuDetails {
+    private final String itemType;
+    private final String sku;
+    private final String price;
+    private final String priceMicros;
+    private final String currency;
+
+    public SkuDetails(String itemType, String sku, String price, String priceMicros, String currency) {
+        this.itemType = itemType;
+        this.sku = sku;
+        this.price = price;
+        this.priceMicros = priceMicros;
+        this.currency = currency;
+    }
+
+    public String getItemType() {
+        return itemType;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public String getPriceMicros() {
+        return priceMicros;
+    }
+
+    public String getCurrency() {
+        return currency;
+    }
+
+    @Override
+    public String toString() {
+        return "SkuDetails{sku=" + sku + ", price=" + price + ", priceMicros=" + priceMicros
+                + ", currency=" + currency + "}";
+    }
+}
