@@ -55,7 +55,7 @@ public class StubServer {
         }
     }
 
-    /** What an action answers: a JSONObject is sent as JSON, a String as HTML or text. */
+    /** What an action answers: a JSONObject is sent as JSON, a byte[] as a PNG image, a String as HTML or text. */
     public interface Action {
         Object handle(Request r) throws Exception;
     }
@@ -90,10 +90,18 @@ public class StubServer {
 
     /** Starts the server once (later calls return it), with fresh data and an empty log. */
     public static synchronized StubServer start() {
-        try {
-            if (instance == null) instance = new StubServer(PORT);
-        } catch (IOException e) {
-            throw new IllegalStateException("stub server cannot listen on " + PORT, e);
+        // Another process's run may hold the port for a while: wait for it, up to ten minutes.
+        for (int tries = 0; instance == null; tries++) {
+            try {
+                instance = new StubServer(PORT);
+            } catch (IOException e) {
+                if (tries >= 600) throw new IllegalStateException("stub server cannot listen on " + PORT, e);
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException ie) {
+                    throw new IllegalStateException(ie);
+                }
+            }
         }
         instance.reset();
         return instance;
@@ -216,6 +224,10 @@ public class StubServer {
                 send(ex, f.status, "text/plain", f.getMessage());
                 return;
             }
+            if (out instanceof byte[]) {
+                send(ex, 200, "image/png", (byte[]) out);
+                return;
+            }
             String text = String.valueOf(out);
             send(ex, 200, out instanceof JSONObject ? "application/json"
                     : text.startsWith("<") ? "text/html" : "text/plain", text);
@@ -237,8 +249,11 @@ public class StubServer {
     }
 
     private static void send(HttpExchange ex, int status, String type, String text) throws IOException {
-        byte[] b = text.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        send(ex, status, type + "; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] b) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, b.length == 0 ? -1 : b.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(b);

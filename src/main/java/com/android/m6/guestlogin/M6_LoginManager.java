@@ -386,8 +386,8 @@ public class M6_LoginManager extends BaseActivity {
     }
 
     /**
-     * First step of the network check. Success, parse error and request failure all continue to
-     * checkBanSync with the same login type.
+     * First step of the network check. A shown notice continues to checkBanSync when its OK is
+     * pressed; no notice, parse error and request failure continue at once.
      */
     public void checkNotifySync(final int loginType) {
 
@@ -406,9 +406,7 @@ public class M6_LoginManager extends BaseActivity {
                 JSONObject localJson;
                 try {
                     localJson = new JSONObject(dataTest);
-                    localJson.getString("show");
-                    // the notify dialog branch is never taken here; the flow always continues to the ban check
-                    if ("false".equals("true")) {
+                    if (localJson.getString("show").equals("true")) {
                         DialogManager.closeProcessDialog();
                         String notify = localJson.getString("notify");
                         M6_CancelListener notifyListener = new M6_CancelListener() {
@@ -450,8 +448,8 @@ public class M6_LoginManager extends BaseActivity {
     }
 
     /**
-     * Second step of the network check. Every outcome closes the progress dialog and ends in
-     * handleLogin with the stored country. A missing counter, a failed request or an exception
+     * Second step of the network check. Every outcome closes the progress dialog; a ban shows the
+     * download dialog, every other outcome ends in handleLogin with the stored country. A missing counter, a failed request or an exception
      * while posting stores 4 under GU_c instead of the server's counter.
      */
     private void checkBanSync(final int loginType) {
@@ -469,9 +467,7 @@ public class M6_LoginManager extends BaseActivity {
                     String dataTest = new String(response);
                     try {
                         JSONObject localJson = new JSONObject(dataTest);
-                        localJson.getString("banned");
-                        // the banned branch is never taken here; the flow always continues to the login
-                        if ("false".equals("true")) {
+                        if (localJson.getString("banned").equals("true")) {
                             DialogManager.closeProcessDialog();
                             String url = localJson.getString("url");
                             String notify = localJson.getString("notify");
@@ -1045,6 +1041,7 @@ public class M6_LoginManager extends BaseActivity {
                             if (show.equalsIgnoreCase("true"))
                                 lstbutton.add(new Item(show, timestamp, link, index, imageLink, imageReddotLink));
                         }
+                    }
                         String show = localJson.getString("show");
                         if (show.equals("true")) {
 
@@ -1055,7 +1052,6 @@ public class M6_LoginManager extends BaseActivity {
                             Debug.showWarningMgs(GlobalData.getOwnerActivity(),
                                     "Sample Event Button cannot display. Please contact to backend api for your configuration!");
                         }
-                    }
 
 
                 } catch (Exception e) {
@@ -1543,12 +1539,10 @@ public class M6_LoginManager extends BaseActivity {
                     if (ShareDialog.canShow(ShareLinkContent.class)) {
 
                         String param = generateLink(GlobalData.getOwnerActivity(), imageURL, contentTitle, contentDescription, contentURL, listener);
-
+                        if (TextUtils.isEmpty(param)) return;
 
                         String templateHtml = "https://login.%s1.share.example/share.php/%s2";
-                        // The game ID fills %s1 and the generateLink output fills %s2. If
-                        // generateLink failed, param is empty and the listener has already
-                        // received onError.
+                        // The game ID fills %s1 and the generateLink output fills %s2.
                         String htmlShare = templateHtml.replace("%s1", Constants.GAMEID(GlobalData.getOwnerActivity())).replace("%s2", param);
                         Log.d(Constants.VNG_LOG, "html: " + templateHtml);
 
@@ -1623,7 +1617,7 @@ public class M6_LoginManager extends BaseActivity {
                     if (ShareDialog.canShow(ShareLinkContent.class)) {
 
                         String param = generateLink(GlobalData.getOwnerActivity(), imageURL, contentTitle, contentDescription, contentURL, listener);
-
+                        if (TextUtils.isEmpty(param)) return;
 
                         String templateHtml = "https://login.%s1.share.example/share.php/%s2";
                         String htmlShare = templateHtml.replace("%s1", Constants.GAMEID(GlobalData.getOwnerActivity())).replace("%s2", param);
@@ -1681,8 +1675,8 @@ public class M6_LoginManager extends BaseActivity {
      * Builds the share payload: a JSON object with img, title, url, uid, session, desc and sig,
      * Base64-encoded and then URL-encoded twice. The user and session come from the stored
      * newest-login JSON, so after logOut blanks it the call reports Missing userID. Every failure
-     * is reported through listener.onError and returns an empty string, which the caller still
-     * places in the share URL.
+     * is reported through listener.onError and returns an empty string, and the caller then
+     * shares nothing.
      */
     public static String generateLink(Activity act, String imageUrl, String title, String description, String url, final M6_FBShareTaskCompleted listener) {
         String output = "";

@@ -40,8 +40,8 @@ public class M6_PaymentManager {
 
 	if (paymentManager == null) {
 	    paymentManager = new M6_PaymentManager();
-	    owner = context;
 	}
+	owner = context;
 	return paymentManager;
     }
 

@@ -76,6 +76,7 @@ public class SO6Wallet {
                     try {
                         JSONObject o = new JSONObject(new String(bytes));
                         country = o.getString("country");
+                        ShareReference.set(owner, country, Constants.COUNTRY_PAYMENT);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -19,14 +19,15 @@ public class GlobalData {
 	// Only M_PaymentActivity.initializeGlobalData may set the application,
 	// so the caller is checked against the StackTraceElement
 	private static boolean isAccessRight(){
-		// The check passes only when frame 4 is M_PaymentActivity.initializeGlobalData. Frame 4
-		// must be the direct caller of setApplication, so any added call level in between shifts
-		// the index and the check fails.
+		// The check passes only when the direct caller of setApplication is
+		// M_PaymentActivity.initializeGlobalData: frame 4 on ART, frame 3 on a desktop JVM
+		// (Robolectric), which has no VMStack frame first. Any added call level in between fails.
 		boolean isRightAccess = false;
 		StackTraceElement[] stackEls = Thread.currentThread().getStackTrace();
+		int caller = stackEls.length > 1 && stackEls[1].getMethodName().equals("isAccessRight") ? 3 : 4;
 		if(stackEls.length >= 5)
-		if(stackEls[4].getClassName().equals(M_PaymentActivity.class.getName())
-				&& stackEls[4].getMethodName().equals("initializeGlobalData")){
+		if(stackEls[caller].getClassName().equals(M_PaymentActivity.class.getName())
+				&& stackEls[caller].getMethodName().equals("initializeGlobalData")){
 			isRightAccess = true;
 		}
 		return isRightAccess;

@@ -75,6 +75,19 @@ public class Constants {
         return url(ctx, BLUEPAY_URL);
     }
 
+    public static final String WALLET_URL = "mto_WalletURL";
+    public static final String WALLET_STATUS_URL = "mto_WalletStatusURL";
+
+    /** Where the wallet pays a purchase (or says how to top up). */
+    public static String getWalletURL(Context ctx) {
+        return url(ctx, WALLET_URL);
+    }
+
+    /** Where the result of a wallet transaction is asked. */
+    public static String getWalletStatusURL(Context ctx) {
+        return url(ctx, WALLET_STATUS_URL);
+    }
+
     private static String url(Context ctx, String key) {
         String u = Utilities.retrieveKey(ctx, key);
         if (u == null) return "";

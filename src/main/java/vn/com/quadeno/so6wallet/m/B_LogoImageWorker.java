@@ -46,7 +46,7 @@ public class B_LogoImageWorker {
         // Last-update must be a numeric string, or parsing throws.
         long curUnixTime = Long.parseLong(item.getLast_update());
         // check to delete file which are old version
-        File[] files = mImageFetcher.getFileFromDiskCache(item.getName());
+        File[] files = mImageFetcher.getFileFromDiskCache(item.getIndex());
         if(files != null) {
             // Any cached file whose stamp is older than the item's last update is deleted. For
             // last update 1700, file "1650_2" goes and the logo is loaded under key "1700_2".

@@ -1,0 +1,292 @@
+package com.android.m6.guestlogin;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.android.m6.guestlogin.helper.DownloadDialog;
+import com.android.m6.guestlogin.helper.ForceMappingDiaLog;
+import com.android.m6.guestlogin.helper.NotifyDialog;
+import com.android.m6.guestlogin.testsupport.TestSupport;
+import com.android.m6.guestlogin.ui.BaseSeaLogin;
+import com.android.m6.guestlogin.ui.LoginActivity;
+import com.android.m6.guestlogin.ui.RegisterUI;
+import com.android.m6.guestlogin.ui.SeaAutoLoginActivity;
+import com.android.m6.guestlogin.ui.SeaLoginForm;
+import com.android.m6.guestlogin.utils.ShareReference;
+import com.zing.zalo.zalosdk.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.Accounts;
+import stubserver.LoginActions;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainLoginTest {
+    /** The game's activity. */
+    public static class Host extends FragmentActivity {
+    }
+
+    private static final String NOTIFY_CACHE = "4450544b2e4e4f54494659";
+
+    private StubServer server;
+    private Host host;
+    private final List<ActivityController<?>> built = new ArrayList<>();
+    private final List<String[]> logins = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        server = TestSupport.server();
+        M6_LoginManager.observers.clear();
+        BaseSeaLogin.promotionListener = null;
+        host = track(Robolectric.buildActivity(Host.class)).setup().get();
+        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        M6_LoginManager.initSDK(host, 0, "1.0", () -> { });
+        M6_LoginManager.getInstance().registerLoginListener(new M6_LoginManager.OnLoginListener() {
+            public void onLoginSuccessful(String id, String name, String session, String type, String country,
+                                          String token, String exp, String code) {
+                logins.add(new String[]{id, session, type, country});
+            }
+            public void onLoginFailed(int code, String message) { }
+            public void onLoginCanceled() { }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> c : built) {
+            try { c.destroy(); } catch (RuntimeException e) { }
+        }
+    }
+
+    private <T extends Activity> ActivityController<T> track(ActivityController<T> c) {
+        built.add(c);
+        return c;
+    }
+
+    /** Runs the main looper, its clock included, until condition holds. */
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            TestSupport.idleFor(10);
+        }
+    }
+
+    /** Builds the activity that from started, as the system would. */
+    private <T extends Activity> T follow(Activity from, Class<T> cls) {
+        Intent[] it = {null};
+        waitFor(() -> (it[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(cls.getName(), it[0].getComponent().getClassName());
+        return track(Robolectric.buildActivity(cls, it[0])).setup().get();
+    }
+
+    private LoginActivity openForm(int type) {
+        M6_LoginManager.getInstance().mainLogin(host, type);
+        return follow(host, LoginActivity.class);
+    }
+
+    private static Dialog dialog(Class<? extends Dialog> type) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(d), type.isInstance(d) && d.isShowing());
+        return d;
+    }
+
+    private static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    private String[] expected(Accounts.Account a) {
+        return new String[]{a.userID.split("-")[0], a.sessionID, "GU_VN", "Vietnam"};
+    }
+
+    /** A guest "play now" from a new form; returns the server's guest account. */
+    private Accounts.Account guestLogin() {
+        int before = logins.size();
+        openForm(0).findViewById(SeaLoginForm.BTN_GUEST).performClick();
+        waitFor(() -> logins.size() > before);
+        return Accounts.current().all().get(0);
+    }
+
+    @Test
+    public void formShowsServersButtonsForTypeZeroAndUnknownTypes() {
+        LoginActivity form = openForm(0);
+        assertEquals("android", server.last("FilterIP.active").get("os"));
+        assertNotNull(server.last("Bootstrap.show"));
+        for (int id : new int[]{SeaLoginForm.BTN_FB, SeaLoginForm.BTN_GG, SeaLoginForm.BTN_GUEST,
+                SeaLoginForm.BTN_RECOVER, SeaLoginForm.BTN_REGISTER}) {
+            assertTrue(form.findViewById(id).isShown());
+        }
+        assertNotNull(form.findViewById(R.id.imglogo));
+        assertEquals("QUICK LOGIN", ((Button) form.findViewById(SeaLoginForm.BTN_GUEST)).getText().toString());
+
+        openForm(7);
+    }
+
+    @Test
+    public void guestPlayNowCreatesThenLogsInTheKnownGuest() {
+        Accounts.Account a = guestLogin();
+        assertEquals("GU_VN", server.last("Createv2.RequestLogin").get("type"));
+        assertArrayEquals(expected(a), logins.get(0));
+        assertEquals(a.userID.split("-")[0], server.last("Popup.show").get("userID"));
+
+        LoginActivity form = openForm(0);
+        assertEquals("PLAY NOW", ((Button) form.findViewById(SeaLoginForm.BTN_GUEST)).getText().toString());
+        form.findViewById(SeaLoginForm.BTN_GUEST).performClick();
+        waitFor(() -> logins.size() == 2 && server.last("Createv2.SendUserID") != null);
+        assertEquals(a.userID, server.last("Createv2.SendUserID").get("userID"));
+        assertArrayEquals(expected(a), logins.get(1));
+        assertTrue(form.isFinishing());
+        assertEquals(1, server.requests("Createv2.RequestLogin").size());
+    }
+
+    @Test
+    public void noticeThenBanBlocksTheLoginFromBootstrapAndOverNetwork() throws Exception {
+        LoginActions.config().getJSONObject("notify").put("show", "true");
+        LoginActions.config().getJSONObject("bann").put("banned", "true");
+        for (int round = 0; round < 2; round++) {
+            M6_LoginManager.getInstance().mainLogin(host, 0);
+            // the stale cache of the second round is checked before the bootstrap refresh comes
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof NotifyDialog);
+            Dialog notice = dialog(NotifyDialog.class);
+            assertTrue(text(notice, R.id.payment_message_textview).startsWith("Server maintenance"));
+            notice.findViewById(R.id.payment_ok_button).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof DownloadDialog);
+            Dialog download = dialog(DownloadDialog.class);
+            assertEquals("Download", text(download, R.id.payment_ok_button));
+            download.findViewById(R.id.payment_ok_button).performClick();
+            Intent view = shadowOf(host).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, view.getAction());
+            assertTrue(view.getDataString().startsWith("https://play.google.com/"));
+            assertTrue(download.isShowing());
+            assertNull(shadowOf(host).getNextStartedActivity());
+            // age the cached notice so that the next login checks over the network
+            JSONObject cached = new JSONObject(ShareReference.get(host, NOTIFY_CACHE)).put("CreatedDate", 1);
+            ShareReference.set(host, cached.toString(), NOTIFY_CACHE);
+        }
+        assertEquals(1, server.requests("Notify.show").size());
+        assertEquals(1, server.requests("Bannedv2.Bann").size());
+    }
+
+    @Test
+    public void networkFailureShowsRetryDialog() {
+        server.setOffline(true);
+        M6_LoginManager.getInstance().mainLogin(host, 0);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof NotifyDialog);
+        Dialog retry = dialog(NotifyDialog.class);
+        assertEquals(host.getString(R.string.mto_network_error), text(retry, R.id.payment_message_textview));
+        server.setOffline(false);
+        retry.findViewById(R.id.payment_ok_button).performClick();
+        follow(host, LoginActivity.class);
+    }
+
+    @Test
+    public void autoLoginUsesStoredGuestUntilLogOut() {
+        Accounts.Account a = guestLogin();
+        M6_LoginManager.getInstance().mainLogin(host, 2);
+        SeaAutoLoginActivity auto = follow(host, SeaAutoLoginActivity.class);
+        waitFor(() -> logins.size() == 2);
+        assertArrayEquals(expected(a), logins.get(1));
+        assertTrue(auto.isFinishing());
+
+        M6_LoginManager.logOut(host);
+        openForm(1);
+    }
+
+    @Test
+    public void unboundGuestIsAskedToBindAfterMoreLoginsThanTheCounter() throws Exception {
+        LoginActions.config().getJSONObject("bann").put("counter", "1");
+        Accounts.Account a = guestLogin();
+        guestLogin();
+        waitFor(() -> "2".equals(ShareReference.getSes(host, "GU_m"))
+                && ShareReference.get(host, "GU_VN_").contains("\"isMapping\":0"));
+
+        openForm(0).findViewById(SeaLoginForm.BTN_GUEST).performClick();
+        Dialog ask = dialog(ForceMappingDiaLog.class);
+        assertEquals(2, logins.size());
+        ask.findViewById(R.id.btnMappingLater).performClick();
+        waitFor(() -> logins.size() == 3);
+        assertArrayEquals(expected(a), logins.get(2));
+
+        openForm(0).findViewById(SeaLoginForm.BTN_GUEST).performClick();
+        dialog(ForceMappingDiaLog.class).findViewById(R.id.btnMappingNow).performClick();
+        dialog(RegisterUI.class);
+    }
+
+    @Test
+    public void promotionShowsAndClosingItCompletesTheLogin() throws Exception {
+        LoginActions.config().getJSONObject("popup").put("show", "true");
+        LoginActivity form = openForm(0);
+        form.findViewById(SeaLoginForm.BTN_GUEST).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class) != null);
+        WebView page = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+        String url = shadowOf(page).getLastLoadedUrl();
+        String html = new String(new URL(url).openStream().readAllBytes(), "UTF-8");
+        assertTrue(html.contains("Welcome pack") && html.contains("href=\"mto://close\""));
+        assertTrue(logins.isEmpty());
+
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "mto://close");
+        assertEquals(1, logins.size());
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void localPushFromBootstrapIsScheduledAndPosted() throws Exception {
+        long start = System.currentTimeMillis();
+        openForm(0);
+        AlarmManager am = (AlarmManager) host.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
+        assertTrue(alarm.getTriggerAtMs() >= start + 86400000L);
+        alarm.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager nm = (NotificationManager) host.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("Your energy is full", n.extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

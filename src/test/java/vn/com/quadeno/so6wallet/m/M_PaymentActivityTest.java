@@ -1,0 +1,99 @@
+package vn.com.quadeno.so6wallet.m;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.m6.guestlogin.M6_PaymentManager;
+import com.android.m6.guestlogin.helper.PaymentData;
+import com.android.m6.guestlogin.listener.M6_PaymentCompleteListener;
+import com.android.m6.guestlogin.testsupport.TestSupport;
+import com.android.m6.guestlogin.utils.Utilities;
+import com.zing.zalo.zalosdk.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+import vn.com.quadeno.so6wallet.SO6WalletTest;
+
+/** The payment screen as M6_PaymentManager.MOLPay opens it, with the stub server's channel list. */
+@RunWith(RobolectricTestRunner.class)
+public class M_PaymentActivityTest {
+    private Activity game;
+    private final List<String> results = new ArrayList<String>();
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.server();
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        Utilities.parse(game, game.getAssets().open("VNGConfiguration.ref"));
+    }
+
+    private ActivityController<M_PaymentActivity> open() throws Exception {
+        String channels = StubServer.data("payment").getJSONArray("channels").toString();
+        M6_PaymentManager.init(game).MOLPay("wallet-poor", "demogame", "s1", "50", "gem100", "app-9", "W9",
+                "s1;hero", "VN", channels, "Top up <b>now</b>", "3", "2", new M6_PaymentCompleteListener() {
+                    public void onPaymentSuccess(int status, PaymentData data) { results.add("success"); }
+                    public void onPaymentCancel() { results.add("cancel"); }
+                    public void onWebviewPaymentClose() { results.add("close"); }
+                    public void onPaymentFailure(int status, String message) { results.add("failure " + status); }
+                });
+        ActivityController<M_PaymentActivity> c = Robolectric.buildActivity(M_PaymentActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup();
+        TestSupport.idleFor(50);
+        return c;
+    }
+
+    @Test
+    public void gridThenWebChannelThenClose() throws Exception {
+        ActivityController<M_PaymentActivity> c = open();
+        GridView grid = SO6WalletTest.find(c.get().getWindow().getDecorView(), GridView.class);
+        // 3 channels in 2 columns (portrait), one filler cell, then the description row
+        assertEquals(6, grid.getAdapter().getCount());
+        assertEquals("BluePay card", ((TextView) grid.getChildAt(2)
+                .findViewById(R.id.mto_sea_payment_mol_grid_item_channel_name)).getText().toString());
+        assertEquals("Top up now", ((TextView) c.get().findViewById(R.id.tvDesceiption)).getText().toString());
+        // logos arrive from the server and are kept as "<last_update>_<channel_id>"
+        ImageView logo = (ImageView) grid.getChildAt(0).findViewById(R.id.mto_sea_payment_mol_grid_item_img_logo);
+        TestSupport.idleUntil(() -> logo.getDrawable() != null);
+        assertTrue(new File(game.getCacheDir(), "logos/1500000000_atm").isFile());
+
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        TestSupport.idleUntil(() -> shadowOf(c.get()).peekNextStartedActivity() != null);
+        c.newIntent(shadowOf(c.get()).getNextStartedActivity());
+        TestSupport.idleFor(50);
+        WebView web = SO6WalletTest.find(c.get().getWindow().getDecorView(), WebView.class);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1:18352/walletpay?t="));
+        c.get().onBackPressed();
+        assertEquals("[close]", results.toString());
+        assertTrue(c.get().isFinishing());
+    }
+
+    @Test
+    public void closeAndBackCancel() throws Exception {
+        ActivityController<M_PaymentActivity> c = open();
+        c.get().findViewById(R.id.mto_sea_payment_mol_header_btn_close).performClick();
+        assertTrue(c.get().isFinishing());
+        c = open();
+        c.get().onBackPressed();
+        assertEquals("[cancel, cancel]", results.toString());
+        assertTrue(c.get().isFinishing());
+    }
+}
