@@ -14,8 +14,9 @@ public class Foreground implements Application.ActivityLifecycleCallbacks {
     public static Foreground init(Application application) {
         if (instance == null) {
             instance = new Foreground();
-            application.registerActivityLifecycleCallbacks(instance);
         }
+        application.unregisterActivityLifecycleCallbacks(instance);
+        application.registerActivityLifecycleCallbacks(instance);
         return instance;
     }
 

@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.net.URL;
 import java.time.Duration;
@@ -179,8 +180,8 @@ public class MainLoginTest {
         LoginActions.config().getJSONObject("bann").put("banned", "true");
         for (int round = 0; round < 2; round++) {
             M6_LoginManager.getInstance().mainLogin(host, 0);
-            // the stale cache of the second round is checked before the bootstrap refresh comes
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            // the check of the cached copy, 1 s on, runs before the bootstrap refresh is read
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
             waitFor(() -> ShadowDialog.getLatestDialog() instanceof NotifyDialog);
             Dialog notice = dialog(NotifyDialog.class);
             assertTrue(text(notice, R.id.payment_message_textview).startsWith("Server maintenance"));

@@ -1,6 +1,7 @@
 package vn.com.quadeno.so6wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -153,9 +156,15 @@ public class SO6WalletTest {
     }
 
     @Test
-    public void cardSerialAcceptedPaysThePurchase() {
+    public void cardSerialAcceptedPaysThePurchase() throws Exception {
         ActivityController<M_PaymentActivity> c = topUp("wallet-poor", "50");
+        // a provider's logo older than its last_update is dropped and loaded again (key: its index)
+        File stale = new File(game.getCacheDir(), "logos/1400000000_1");
+        stale.getParentFile().mkdirs();
+        new FileOutputStream(stale).close();
         tap(c, 2);
+        assertFalse(stale.exists());
+        TestSupport.idleUntil(() -> new File(game.getCacheDir(), "logos/1500000000_1").isFile());
         find(c.get().getWindow().getDecorView(), EditText.class).setText(" TS-100-0001 ");
         find(c.get().getWindow().getDecorView(), Button.class).performClick();
         answer(dialog("Paid 50 with your card. Balance: 70."), R.id.payment_ok_button, "success");

@@ -1560,7 +1560,6 @@ public abstract class BaseSeaLogin extends FragmentActivity  implements GoogleAp
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					cbinfo.onCompleted("");
 				}
 			}
 			return response;
