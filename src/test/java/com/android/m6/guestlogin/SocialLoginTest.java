@@ -31,8 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import stubserver.Accounts;
 import stubserver.StubServer;
@@ -65,10 +67,21 @@ public class SocialLoginTest {
         });
     }
 
+    /** Runs the main looper, its clock included (mainLogin checks the cached notice 1 s later). */
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            TestSupport.idleFor(10);
+        }
+    }
+
     private <T extends Activity> T follow(Class<T> cls) {
         Intent[] it = {null};
-        TestSupport.idleUntil(() -> (it[0] = shadowOf(game).getNextStartedActivity()) != null);
-        assertEquals(cls.getName(), it[0].getComponent().getClassName());
+        // the list holds every activity started, the Google sign-in screen included
+        waitFor(() -> (it[0] = shadowOf(game).getNextStartedActivity()) != null
+                && it[0].getComponent() != null && it[0].getComponent().getClassName().equals(cls.getName()));
         return Robolectric.buildActivity(cls, it[0]).setup().get();
     }
 
@@ -80,7 +93,7 @@ public class SocialLoginTest {
     }
 
     private String awaitLogin(int n) {
-        TestSupport.idleUntil(() -> logins.size() >= n);
+        waitFor(() -> logins.size() >= n);
         return logins.get(n - 1);
     }
 

@@ -565,23 +565,7 @@ public abstract class BaseSeaLogin extends FragmentActivity  implements GoogleAp
 		@Override
 		public void onResult(final String userID, final String accountName, final String email, final String sessionID) {
 			
-			DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
-				@Override
-				public void onCancel(DialogInterface dialog) {
-					ShareReference.set(BaseSeaLogin.this,"ismapped", "GUEST_REGISTERED");
-					if (registerDialog != null) {
-						registerDialog.dismiss();
-					}
-
-					ShareReference.storeChannelLogin(BaseSeaLogin.this, 
-							userID, sessionID,
-							GU_SOCIAL,
-							1);
-					onSucessful(userID, accountName, sessionID, GU_SOCIAL,"","","");
-
-				}
-			};
-			
+			// a cancel (Back) also dismisses: the dismiss listener alone completes the login, once
 			DialogInterface.OnDismissListener dimissListener = new DialogInterface.OnDismissListener() {
 
 				@Override
@@ -599,7 +583,7 @@ public abstract class BaseSeaLogin extends FragmentActivity  implements GoogleAp
 				}
 			};
 			
-			showBackNoneMessageDialog(getString(R.string.mto_mapping_email,email),cancelListener,dimissListener);
+			showBackNoneMessageDialog(getString(R.string.mto_mapping_email,email),null,dimissListener);
 		}
 
 		@Override

@@ -226,6 +226,7 @@ public class LoginUI extends Dialog implements View.OnClickListener {
 
 								}
 								str = new String(charArr);
+								ShareReference.set(mAct, orjson.getString("userID"), Constants.ORGINAL_GUEST_USERID_STRING);
 
 								if(ShareReference.writeFile(mAct, str)){
 									listener.onResult(userId, "", orjson.getString("mail"),accessToken);

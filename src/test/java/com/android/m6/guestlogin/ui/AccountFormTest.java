@@ -8,24 +8,30 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.m6.guestlogin.M6_LoginManager;
+import com.android.m6.guestlogin.helper.Constants;
 import com.android.m6.guestlogin.helper.MessageDialog;
 import com.android.m6.guestlogin.testsupport.TestSupport;
 import com.android.m6.guestlogin.utils.ShareReference;
 import com.zing.zalo.zalosdk.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import stubserver.Accounts;
 
@@ -36,11 +42,21 @@ public class AccountFormTest {
 
     private final List<String> logins = new ArrayList<>();
 
+    /** Waits, letting the main looper's clock run on (the SDK posts delayed steps). */
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            TestSupport.idleFor(10);
+        }
+    }
+
     /** Opens the login form as the game does and clicks one of its buttons. */
     private void formClick(Activity host, int button) {
         M6_LoginManager.getInstance().mainLogin(host, 0);
         Intent[] it = {null};
-        TestSupport.idleUntil(() -> (it[0] = shadowOf(host).getNextStartedActivity()) != null);
+        waitFor(() -> (it[0] = shadowOf(host).getNextStartedActivity()) != null);
         LoginActivity form = Robolectric.buildActivity(LoginActivity.class, it[0]).setup().get();
         form.findViewById(button).performClick();
     }
@@ -55,7 +71,7 @@ public class AccountFormTest {
     }
 
     @Test
-    public void formBindsGuestThenRecoversItOnFreshInstall() {
+    public void formBindsGuestThenRecoversItOnFreshInstall() throws Exception {
         TestSupport.server();
         M6_LoginManager.observers.clear();
         BaseSeaLogin.promotionListener = null;
@@ -72,24 +88,28 @@ public class AccountFormTest {
             public void onLoginCanceled() { }
         });
         formClick(host, SeaLoginForm.BTN_GUEST);
-        TestSupport.idleUntil(() -> logins.size() == 1);
+        waitFor(() -> logins.size() == 1);
         String guest = logins.get(0);
 
         formClick(host, SeaLoginForm.BTN_REGISTER);
         fill("form@example.com", "s3cret-pw", "s3cret-pw");
-        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
         Dialog told = ShadowDialog.getLatestDialog();
         assertEquals(host.getString(R.string.mto_mapping_email, "form@example.com"),
                 ((TextView) told.findViewById(R.id.payment_message_textview)).getText().toString());
-        told.findViewById(R.id.payment_ok_button).performClick();
-        TestSupport.idleUntil(() -> logins.size() == 2);
-        assertEquals(guest, logins.get(1));
+        told.onBackPressed();
+        waitFor(() -> logins.size() == 2);
+        TestSupport.idleFor(300);
+        assertEquals(Arrays.asList(guest, guest), logins);
         assertEquals(guest.split(" ")[0] + "-sea", Accounts.current().findByEmail("form@example.com").userID);
 
         host.getSharedPreferences(ShareReference.FILE_STORAGE, Context.MODE_PRIVATE).edit().clear().commit();
         formClick(host, SeaLoginForm.BTN_RECOVER);
         fill("form@example.com", "s3cret-pw", null);
-        TestSupport.idleUntil(() -> logins.size() == 3);
+        waitFor(() -> logins.size() == 3);
         assertEquals(guest, logins.get(2));
+        // the login data that share links are signed with names the recovered guest
+        assertEquals(guest.split(" ")[0] + "-sea", new JSONObject(
+                ShareReference.get(host, Constants.NEWEST_LOGIN_DATA_CHANNEL)).getString("UserID"));
     }
 }
