@@ -162,6 +162,8 @@ public class SocialLoginTest {
         M6_LoginManager.getInstance().mainLogin(game, M6_LoginManager.DEFAULT_SEA_CHANNEL);
         signInWithGoogle(follow(SeaAutoLoginActivity.class));
         assertEquals(expected, awaitLogin(2));
+        TestSupport.idleFor(300);
+        assertEquals("each sign-in reports once", 2, logins.size());
     }
 
     @Test
