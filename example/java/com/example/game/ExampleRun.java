@@ -99,9 +99,7 @@ public class ExampleRun {
         say("== The player protects the guest account with an email (register button)");
         form(SeaLoginForm.BTN_REGISTER);
         fill("player@example.com", "s3cret-pw", "s3cret-pw");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.payment_message_textview) != null);
-        Dialog told = showDialog();
+        Dialog told = messageDialog();
         told.onBackPressed();
         idle(1000);
 
@@ -136,10 +134,12 @@ public class ExampleRun {
         say(fetch(url));
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         pay.get().findViewById(R.id.mto_sea_payment_mol_header_btn_close).performClick();
-        Dialog paid = showDialog();
+        Dialog paid = messageDialog();
         paid.findViewById(R.id.payment_ok_button).performClick();
         waitFor(() -> walletResult != null);
         say("[game] wallet purchase: " + walletResult);
+        say("stub server's wallet transactions: " + server.requests("/wallet/status").size() + " status checks, "
+                + server.requests("/wallet").size() + " wallet purchases");
         say("stub server received: " + actions(server));
     }
 
@@ -192,6 +192,13 @@ public class ExampleRun {
         say("dialog " + d.getClass().getSimpleName() + ": " + texts(d.getWindow().getDecorView()));
         screenshot(d.getWindow().getDecorView(), "dialog-" + d.getClass().getSimpleName());
         return d;
+    }
+
+    /** Waits for a message dialog (the SDK's notices and results) and shows it. */
+    private Dialog messageDialog() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.payment_message_textview) != null);
+        return showDialog();
     }
 
     private void pressButton(Dialog d, int id) {
