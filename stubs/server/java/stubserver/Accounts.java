@@ -74,7 +74,7 @@ public class Accounts {
         return add(type, socialID, deviceID);
     }
 
-    /** The account with this userID ("<n>-<suffix>"), or null. */
+    /** The account with this userID ("<n>-<suffix>", "<social id>-<suffix>"), or null. */
     public synchronized Account find(String userID) {
         return userID == null ? null : byId.get(userID);
     }
@@ -108,7 +108,9 @@ public class Accounts {
         random.nextBytes(b);
         StringBuilder session = new StringBuilder();
         for (byte x : b) session.append(String.format("%02x", x & 0xff));
-        Account a = new Account((next++) + "-" + suffix, type, socialID, deviceID, session.toString());
+        // a social account is named by its Facebook / Google id, as the client's caches compare it
+        Account a = new Account((socialID != null ? socialID : String.valueOf(next++)) + "-" + suffix,
+                type, socialID, deviceID, session.toString());
         byId.put(a.userID, a);
         return a;
     }
