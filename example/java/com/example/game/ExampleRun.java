@@ -16,10 +16,12 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.m6.guestlogin.M6_LoginManager;
 import com.android.m6.guestlogin.helper.Constants;
+import com.android.m6.guestlogin.testsupport.TestSupport;
 import com.android.m6.guestlogin.ui.LoginActivity;
 import com.android.m6.guestlogin.ui.SeaLoginForm;
 import com.android.m6.guestlogin.utils.ShareReference;
@@ -84,8 +86,8 @@ public class ExampleRun {
         say("== The game shows the event button (VNGButtonShow, top left)");
         M6_LoginManager.getInstance().VNGButtonShow(game, M6_LoginManager.TOP_LEFT);
         ViewGroup content = game.findViewById(android.R.id.content);
-        waitFor(() -> find(content, ExpandableSelector.class) != null);
-        ViewGroup items = (ViewGroup) find(content, ExpandableSelector.class).getChildAt(0);
+        waitFor(() -> TestSupport.find(content, ExpandableSelector.class) != null);
+        ViewGroup items = (ViewGroup) TestSupport.find(content, ExpandableSelector.class).getChildAt(0);
         items.getChildAt(0).performClick();
         idle(300);
         say("event items (red dot = not opened since it changed): " + images(items));
@@ -121,14 +123,15 @@ public class ExampleRun {
         SO6Wallet.Purchase(game, userID, Constants.GAMEID(game), "s1", "50", "gem100", "order-1", "s1;hero", "100 gems");
         Intent started = startedBy(game);
         ActivityController<M_PaymentActivity> pay = Robolectric.buildActivity(M_PaymentActivity.class, started).setup();
-        idle(300);
+        GridView grid = TestSupport.find(pay.get().getWindow().getDecorView(), GridView.class);
+        // the channels' logos arrive from the server a moment later
+        waitFor(() -> logosShown(grid));
         showScreen(pay.get(), "payment-channels");
-        GridView grid = find(pay.get().getWindow().getDecorView(), GridView.class);
         say("the player taps the first channel");
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         pay.newIntent(startedBy(pay.get()));
         idle(300);
-        WebView web = find(pay.get().getWindow().getDecorView(), WebView.class);
+        WebView web = TestSupport.find(pay.get().getWindow().getDecorView(), WebView.class);
         String url = shadowOf(web).getLastLoadedUrl();
         say("payment page: " + url);
         say(fetch(url));
@@ -212,6 +215,14 @@ public class ExampleRun {
         screenshot(root, name);
     }
 
+    private static boolean logosShown(GridView grid) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            ImageView logo = grid.getChildAt(i).findViewById(R.id.mto_sea_payment_mol_grid_item_img_logo);
+            if (logo != null && logo.getDrawable() == null) return false;
+        }
+        return grid.getChildCount() > 0;
+    }
+
     private static String images(ViewGroup items) {
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < items.getChildCount(); i++) {
@@ -267,23 +278,9 @@ public class ExampleRun {
         }
     }
 
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T t = find(((ViewGroup) v).getChildAt(i), type);
-            if (t != null) return t;
-        }
-        return null;
-    }
-
     /** Runs the main looper, its clock included, until condition holds. */
     private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("the example stopped: nothing came");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            sleep(10);
-        }
+        TestSupport.idleUntil(condition, 15000);
     }
 
     private static void idle(long ms) {

@@ -29,74 +29,89 @@ import org.json.JSONObject;
 public class Wallet {
 
     public void getBalance(Activity owner, RequestParams params, final M6_GetBalanceListener listener) {
-        M6_HTTPModel.doPost(Constants.getWalletURL(owner), params, new M6_HTTPListener() {
+        M6_HTTPModel.doPost(Constants.getWalletURL(owner), params, new Answer() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, byte[] response) {
-                String body = response == null ? "" : new String(response);
-                try {
-                    JSONObject o = new JSONObject(body);
-                    int code = o.getInt("code");
-                    String message = o.optString("message");
-                    String wTransID = o.optString("wTransID");
-                    String embedded = o.optString("embedded_data");
-                    if (code == 1) {
-                        listener.onPurchaseSuccess(message, wTransID);
-                    } else if (code == 2) {
-                        listener.onBalanceNotEnough(message, wTransID, embedded, o);
-                    } else if (code == 3) {
-                        listener.onMustShowPaymentForm(message, wTransID, embedded, o);
-                    } else if (code == -1) {
-                        listener.onFailedTransID(message, wTransID);
-                    } else {
-                        listener.onFailed(message);
-                    }
-                } catch (JSONException e) {
-                    listener.onFailed(e.getMessage());
+            void read(JSONObject o, int code, String message) throws JSONException {
+                String wTransID = o.optString("wTransID");
+                String embedded = o.optString("embedded_data");
+                if (code == 1) {
+                    listener.onPurchaseSuccess(message, wTransID);
+                } else if (code == 2) {
+                    listener.onBalanceNotEnough(message, wTransID, embedded, o);
+                } else if (code == 3) {
+                    listener.onMustShowPaymentForm(message, wTransID, embedded, o);
+                } else if (code == -1) {
+                    listener.onFailedTransID(message, wTransID);
+                } else {
+                    listener.onFailed(message);
                 }
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-                if (statusCode == 0 || errorResponse == null) {
-                    listener.onFailedConnect();
-                } else {
-                    listener.onFailed(new String(errorResponse));
-                }
+            void failed(String message) {
+                listener.onFailed(message);
+            }
+
+            @Override
+            void failedConnect() {
+                listener.onFailedConnect();
             }
         });
     }
 
     public void getMemcache(Activity owner, RequestParams params, final M6_GetMemcacheListener listener) {
-        M6_HTTPModel.doPost(Constants.getWalletStatusURL(owner), params, new M6_HTTPListener() {
+        M6_HTTPModel.doPost(Constants.getWalletStatusURL(owner), params, new Answer() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, byte[] response) {
-                String body = response == null ? "" : new String(response);
-                try {
-                    JSONObject o = new JSONObject(body);
-                    int code = o.getInt("code");
-                    String message = o.optString("message");
-                    if (code == 0 && o.has("status")) {
-                        listener.onKeyExist(message, o.getInt("status"));
-                    } else if (code == 0) {
-                        listener.onKeyNotExist(message, 0);
-                    } else if (code == -1) {
-                        listener.onFailedTransID();
-                    } else {
-                        listener.onFailed(message);
-                    }
-                } catch (JSONException e) {
-                    listener.onFailed(e.getMessage());
+            void read(JSONObject o, int code, String message) throws JSONException {
+                if (code == 0 && o.has("status")) {
+                    listener.onKeyExist(message, o.getInt("status"));
+                } else if (code == 0) {
+                    listener.onKeyNotExist(message, 0);
+                } else if (code == -1) {
+                    listener.onFailedTransID();
+                } else {
+                    listener.onFailed(message);
                 }
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-                if (statusCode == 0 || errorResponse == null) {
-                    listener.onFailedConnect();
-                } else {
-                    listener.onFailed(new String(errorResponse));
-                }
+            void failed(String message) {
+                listener.onFailed(message);
+            }
+
+            @Override
+            void failedConnect() {
+                listener.onFailedConnect();
             }
         });
+    }
+
+    /** Reads a wallet answer's JSON, "code" and "message"; what fails goes to failed / failedConnect. */
+    private abstract static class Answer extends M6_HTTPListener {
+        abstract void read(JSONObject o, int code, String message) throws JSONException;
+
+        abstract void failed(String message);
+
+        abstract void failedConnect();
+
+        @Override
+        public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+            String body = response == null ? "" : new String(response);
+            try {
+                JSONObject o = new JSONObject(body);
+                read(o, o.getInt("code"), o.optString("message"));
+            } catch (JSONException e) {
+                failed(e.getMessage());
+            }
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+            if (statusCode == 0 || errorResponse == null) {
+                failedConnect();
+            } else {
+                failed(new String(errorResponse));
+            }
+        }
     }
 }

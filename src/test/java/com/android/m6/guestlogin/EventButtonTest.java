@@ -30,11 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 /** M6_LoginManager.VNGButtonShow / VNGButtonHide and the event button's items. */
 @RunWith(RobolectricTestRunner.class)
 public class EventButtonTest {
@@ -63,7 +58,7 @@ public class EventButtonTest {
         button(s, 1).performClick();
         String url = shadowOf(webView()).getLastLoadedUrl();
         assertEquals("http://127.0.0.1:18352/event/news", url);
-        assertTrue(fetch(url).contains("Game news"));
+        assertTrue(TestSupport.fetch(url).contains("Game news"));
         assertEquals("1718000000", FileUtils.getEventButtonInfo(act, "button_1"));
         assertImages(s, R.drawable.button_first_reddot, R.drawable.button_web,
                 R.drawable.button_web_reddot, R.drawable.button_cs);
@@ -135,25 +130,6 @@ public class EventButtonTest {
     static WebView webView() {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
-        return find(d.getWindow().getDecorView());
-    }
-
-    private static WebView find(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = find(((ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        return null;
-    }
-
-    /** Fetches a page as the WebView would; a non-200 answer is returned as "HTTP <code>". */
-    static String fetch(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        if (c.getResponseCode() != 200) return "HTTP " + c.getResponseCode();
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return TestSupport.find(d.getWindow().getDecorView(), WebView.class);
     }
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -160,9 +159,7 @@ public class FacebookSocialTest {
     }
 
     private M6_CustomFBActivity startFB() {
-        Intent i = shadowOf(game).getNextStartedActivity();
-        assertEquals(M6_CustomFBActivity.class.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(M6_CustomFBActivity.class, i).setup().get();
+        return TestSupport.follow(game, M6_CustomFBActivity.class).get();
     }
 
     @Test

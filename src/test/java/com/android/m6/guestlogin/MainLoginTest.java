@@ -3,7 +3,6 @@ package com.android.m6.guestlogin;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
@@ -13,8 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
@@ -23,7 +20,6 @@ import com.android.m6.guestlogin.helper.DownloadDialog;
 import com.android.m6.guestlogin.helper.ForceMappingDiaLog;
 import com.android.m6.guestlogin.helper.NotifyDialog;
 import com.android.m6.guestlogin.testsupport.TestSupport;
-import com.android.m6.guestlogin.ui.BaseSeaLogin;
 import com.android.m6.guestlogin.ui.LoginActivity;
 import com.android.m6.guestlogin.ui.RegisterUI;
 import com.android.m6.guestlogin.ui.SeaAutoLoginActivity;
@@ -36,18 +32,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.Accounts;
 import stubserver.LoginActions;
@@ -55,34 +48,18 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainLoginTest {
-    /** The game's activity. */
-    public static class Host extends FragmentActivity {
-    }
-
     private static final String NOTIFY_CACHE = "4450544b2e4e4f54494659";
 
     private StubServer server;
-    private Host host;
+    private FragmentActivity host;
     private final List<ActivityController<?>> built = new ArrayList<>();
     private final List<String[]> logins = new ArrayList<>();
 
     @Before
     public void setUp() {
         server = TestSupport.server();
-        M6_LoginManager.observers.clear();
-        BaseSeaLogin.promotionListener = null;
-        host = track(Robolectric.buildActivity(Host.class)).setup().get();
-        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        M6_LoginManager.initSDK(host, 0, "1.0", () -> { });
-        M6_LoginManager.getInstance().registerLoginListener(new M6_LoginManager.OnLoginListener() {
-            public void onLoginSuccessful(String id, String name, String session, String type, String country,
-                                          String token, String exp, String code) {
-                logins.add(new String[]{id, session, type, country});
-            }
-            public void onLoginFailed(int code, String message) { }
-            public void onLoginCanceled() { }
-        });
+        host = track(TestSupport.loginGame((id, name, session, type, country, token, exp, code) ->
+                logins.add(new String[]{id, session, type, country}))).get();
     }
 
     @After
@@ -97,22 +74,9 @@ public class MainLoginTest {
         return c;
     }
 
-    /** Runs the main looper, its clock included, until condition holds. */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            TestSupport.idleFor(10);
-        }
-    }
-
     /** Builds the activity that from started, as the system would. */
     private <T extends Activity> T follow(Activity from, Class<T> cls) {
-        Intent[] it = {null};
-        waitFor(() -> (it[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(cls.getName(), it[0].getComponent().getClassName());
-        return track(Robolectric.buildActivity(cls, it[0])).setup().get();
+        return track(TestSupport.follow(from, cls)).get();
     }
 
     private LoginActivity openForm(int type) {
@@ -138,7 +102,7 @@ public class MainLoginTest {
     private Accounts.Account guestLogin() {
         int before = logins.size();
         openForm(0).findViewById(SeaLoginForm.BTN_GUEST).performClick();
-        waitFor(() -> logins.size() > before);
+        TestSupport.idleUntil(() -> logins.size() > before);
         return Accounts.current().all().get(0);
     }
 
@@ -167,7 +131,7 @@ public class MainLoginTest {
         LoginActivity form = openForm(0);
         assertEquals("PLAY NOW", ((Button) form.findViewById(SeaLoginForm.BTN_GUEST)).getText().toString());
         form.findViewById(SeaLoginForm.BTN_GUEST).performClick();
-        waitFor(() -> logins.size() == 2 && server.last("Createv2.SendUserID") != null);
+        TestSupport.idleUntil(() -> logins.size() == 2 && server.last("Createv2.SendUserID") != null);
         assertEquals(a.userID, server.last("Createv2.SendUserID").get("userID"));
         assertArrayEquals(expected(a), logins.get(1));
         assertTrue(form.isFinishing());
@@ -182,11 +146,11 @@ public class MainLoginTest {
             M6_LoginManager.getInstance().mainLogin(host, 0);
             // the check of the cached copy, 1 s on, runs before the bootstrap refresh is read
             ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-            waitFor(() -> ShadowDialog.getLatestDialog() instanceof NotifyDialog);
+            TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof NotifyDialog);
             Dialog notice = dialog(NotifyDialog.class);
             assertTrue(text(notice, R.id.payment_message_textview).startsWith("Server maintenance"));
             notice.findViewById(R.id.payment_ok_button).performClick();
-            waitFor(() -> ShadowDialog.getLatestDialog() instanceof DownloadDialog);
+            TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DownloadDialog);
             Dialog download = dialog(DownloadDialog.class);
             assertEquals("Download", text(download, R.id.payment_ok_button));
             download.findViewById(R.id.payment_ok_button).performClick();
@@ -207,7 +171,7 @@ public class MainLoginTest {
     public void networkFailureShowsRetryDialog() {
         server.setOffline(true);
         M6_LoginManager.getInstance().mainLogin(host, 0);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof NotifyDialog);
+        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof NotifyDialog);
         Dialog retry = dialog(NotifyDialog.class);
         assertEquals(host.getString(R.string.mto_network_error), text(retry, R.id.payment_message_textview));
         server.setOffline(false);
@@ -220,7 +184,7 @@ public class MainLoginTest {
         Accounts.Account a = guestLogin();
         M6_LoginManager.getInstance().mainLogin(host, 2);
         SeaAutoLoginActivity auto = follow(host, SeaAutoLoginActivity.class);
-        waitFor(() -> logins.size() == 2);
+        TestSupport.idleUntil(() -> logins.size() == 2);
         assertArrayEquals(expected(a), logins.get(1));
         assertTrue(auto.isFinishing());
 
@@ -233,14 +197,14 @@ public class MainLoginTest {
         LoginActions.config().getJSONObject("bann").put("counter", "1");
         Accounts.Account a = guestLogin();
         guestLogin();
-        waitFor(() -> "2".equals(ShareReference.getSes(host, "GU_m"))
+        TestSupport.idleUntil(() -> "2".equals(ShareReference.getSes(host, "GU_m"))
                 && ShareReference.get(host, "GU_VN_").contains("\"isMapping\":0"));
 
         openForm(0).findViewById(SeaLoginForm.BTN_GUEST).performClick();
         Dialog ask = dialog(ForceMappingDiaLog.class);
         assertEquals(2, logins.size());
         ask.findViewById(R.id.btnMappingLater).performClick();
-        waitFor(() -> logins.size() == 3);
+        TestSupport.idleUntil(() -> logins.size() == 3);
         assertArrayEquals(expected(a), logins.get(2));
 
         openForm(0).findViewById(SeaLoginForm.BTN_GUEST).performClick();
@@ -253,11 +217,11 @@ public class MainLoginTest {
         LoginActions.config().getJSONObject("popup").put("show", "true");
         LoginActivity form = openForm(0);
         form.findViewById(SeaLoginForm.BTN_GUEST).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class) != null);
-        WebView page = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && TestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class) != null);
+        WebView page = TestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
         String url = shadowOf(page).getLastLoadedUrl();
-        String html = new String(new URL(url).openStream().readAllBytes(), "UTF-8");
+        String html = TestSupport.fetch(url);
         assertTrue(html.contains("Welcome pack") && html.contains("href=\"mto://close\""));
         assertTrue(logins.isEmpty());
 
@@ -278,16 +242,5 @@ public class MainLoginTest {
         NotificationManager nm = (NotificationManager) host.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("Your energy is full", n.extras.getString(Notification.EXTRA_TITLE));
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

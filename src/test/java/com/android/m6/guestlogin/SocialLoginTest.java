@@ -3,7 +3,6 @@ package com.android.m6.guestlogin;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -31,10 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.Accounts;
 import stubserver.StubServer;
@@ -49,38 +46,23 @@ public class SocialLoginTest {
     @Before
     public void setUp() {
         server = TestSupport.server();
-        M6_LoginManager.observers.clear();
         LoginManager.setAccount(new LoginManager.Account("1001", "Lan", "lan@example.com", "tfb-1001"));
         AccessToken.setCurrentAccessToken(null);
         GoogleSignInApi.setAccount(new GoogleSignInAccount("g-77", "Minh", "minh@example.com", "gg-id-token", "gg-auth-code"));
-        game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        M6_LoginManager.initSDK(game, 0, "1.0", null);
-        M6_LoginManager.getInstance().registerLoginListener(new M6_LoginManager.OnLoginListener() {
+        game = TestSupport.loginGame(new TestSupport.OnLogin() {
             public void onLoginSuccessful(String id, String name, String session, String type, String country,
                                           String token, String exp, String code) {
                 logins.add(id + " " + session + " " + type + " " + token + " [" + exp + "] " + code);
             }
             public void onLoginFailed(int code, String message) { logins.add("failed " + code); }
             public void onLoginCanceled() { logins.add("canceled"); }
-        });
-    }
-
-    /** Runs the main looper, its clock included (mainLogin checks the cached notice 1 s later). */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            TestSupport.idleFor(10);
-        }
+        }).get();
     }
 
     private <T extends Activity> T follow(Class<T> cls) {
         Intent[] it = {null};
         // the list holds every activity started, the Google sign-in screen included
-        waitFor(() -> (it[0] = shadowOf(game).getNextStartedActivity()) != null
+        TestSupport.idleUntil(() -> (it[0] = shadowOf(game).getNextStartedActivity()) != null
                 && it[0].getComponent() != null && it[0].getComponent().getClassName().equals(cls.getName()));
         return Robolectric.buildActivity(cls, it[0]).setup().get();
     }
@@ -93,7 +75,7 @@ public class SocialLoginTest {
     }
 
     private String awaitLogin(int n) {
-        waitFor(() -> logins.size() >= n);
+        TestSupport.idleUntil(() -> logins.size() >= n);
         return logins.get(n - 1);
     }
 

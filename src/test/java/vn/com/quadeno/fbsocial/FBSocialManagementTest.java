@@ -66,9 +66,7 @@ public class FBSocialManagementTest {
     @Test
     public void sharesPhotoPickedFromGallery() throws Exception {
         FBSocialManagement.sharePhotoToFacebook(game, FBSocialManagement.IMAGE_FROM_STORAGE, "picked", listener);
-        Intent started = shadowOf(game).getNextStartedActivity();
-        assertEquals(FBActivityHandling.class.getName(), started.getComponent().getClassName());
-        FBActivityHandling picker = Robolectric.buildActivity(FBActivityHandling.class, started).setup().get();
+        FBActivityHandling picker = TestSupport.follow(game, FBActivityHandling.class).get();
         Intent pick = shadowOf(picker).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
@@ -79,7 +77,7 @@ public class FBSocialManagementTest {
     @Test
     public void cancelledPickReportsError() {
         FBSocialManagement.sharePhotoToFacebook(game, FBSocialManagement.IMAGE_FROM_STORAGE, "picked", listener);
-        FBActivityHandling picker = Robolectric.buildActivity(FBActivityHandling.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        FBActivityHandling picker = TestSupport.follow(game, FBActivityHandling.class).get();
         shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertEquals("error No photo was picked!", got[0]);
     }

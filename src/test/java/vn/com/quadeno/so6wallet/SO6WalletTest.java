@@ -7,13 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.android.m6.guestlogin.helper.MessageDialog;
@@ -90,36 +86,18 @@ public class SO6WalletTest {
         buy(user, amount, "app-" + user + amount);
         dialog("Your wallet holds 20, the item costs " + amount + ". Top up your wallet?")
                 .findViewById(R.id.btnNapTiep).performClick();
-        return screen(shadowOf(game).getNextStartedActivity());
+        return screen(game);
     }
 
-    private ActivityController<M_PaymentActivity> screen(Intent started) {
-        ActivityController<M_PaymentActivity> c = Robolectric.buildActivity(M_PaymentActivity.class, started).setup();
+    private ActivityController<M_PaymentActivity> screen(Activity from) {
+        ActivityController<M_PaymentActivity> c = TestSupport.follow(from, M_PaymentActivity.class);
         TestSupport.idleFor(50);
         return c;
     }
 
-    /** Taps a channel of the grid; the screen relaunches itself for the next step (SINGLE_TOP). */
-    private void tap(ActivityController<M_PaymentActivity> c, int position) {
-        GridView grid = find(c.get().getWindow().getDecorView(), GridView.class);
-        grid.performItemClick(grid.getChildAt(position), position, position);
-        TestSupport.idleUntil(() -> shadowOf(c.get()).peekNextStartedActivity() != null);
-        c.newIntent(shadowOf(c.get()).getNextStartedActivity());
-        TestSupport.idleFor(50);
-    }
-
-    public static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T t = find(((ViewGroup) v).getChildAt(i), type);
-            if (t != null) return t;
-        }
-        return null;
-    }
-
     /** Loads the WebView's page from the stub server as the WebView would, then closes the page. */
     private void payOnPage(ActivityController<M_PaymentActivity> c, boolean load) throws Exception {
-        WebView web = find(c.get().getWindow().getDecorView(), WebView.class);
+        WebView web = TestSupport.find(c.get().getWindow().getDecorView(), WebView.class);
         String url = shadowOf(web).getLastLoadedUrl();
         if (load) {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
@@ -147,7 +125,7 @@ public class SO6WalletTest {
     @Test
     public void topUpThroughAWebChannelThenPaid() throws Exception {
         ActivityController<M_PaymentActivity> c = topUp("wallet-poor", "50");
-        tap(c, 0);
+        TestSupport.tapGrid(c, 0);
         assertEquals("atm", server.last("/walletgen").get("Channel"));
         payOnPage(c, true);
         // the status check finds the wallet credited, so the purchase is made again and paid
@@ -162,11 +140,11 @@ public class SO6WalletTest {
         File stale = new File(game.getCacheDir(), "logos/1400000000_1");
         stale.getParentFile().mkdirs();
         new FileOutputStream(stale).close();
-        tap(c, 2);
+        TestSupport.tapGrid(c, 2);
         assertFalse(stale.exists());
         TestSupport.idleUntil(() -> new File(game.getCacheDir(), "logos/1500000000_1").isFile());
-        find(c.get().getWindow().getDecorView(), EditText.class).setText(" TS-100-0001 ");
-        find(c.get().getWindow().getDecorView(), Button.class).performClick();
+        TestSupport.find(c.get().getWindow().getDecorView(), EditText.class).setText(" TS-100-0001 ");
+        TestSupport.find(c.get().getWindow().getDecorView(), Button.class).performClick();
         answer(dialog("Paid 50 with your card. Balance: 70."), R.id.payment_ok_button, "success");
         assertEquals("telkomsel", server.last("/bluepay").get("provider"));
     }
@@ -174,12 +152,12 @@ public class SO6WalletTest {
     @Test
     public void cardSerialRefusedOrEmpty() {
         ActivityController<M_PaymentActivity> c = topUp("wallet-poor", "50");
-        tap(c, 2);
-        Button submit = find(c.get().getWindow().getDecorView(), Button.class);
+        TestSupport.tapGrid(c, 2);
+        Button submit = TestSupport.find(c.get().getWindow().getDecorView(), Button.class);
         submit.performClick();
         assertEquals("Please Input serial number!", ShadowToast.getTextOfLatestToast());
         assertTrue(server.requests("/bluepay").isEmpty());
-        find(c.get().getWindow().getDecorView(), EditText.class).setText("IS-050-0001");
+        TestSupport.find(c.get().getWindow().getDecorView(), EditText.class).setText("IS-050-0001");
         submit.performClick();
         answer(dialog("Payment failed: This is not a telkomsel card."), R.id.payment_ok_button, "failure");
         assertTrue(c.get().isFinishing());
@@ -189,8 +167,7 @@ public class SO6WalletTest {
     public void purchaseRepliesOtherThanPaid() {
         // no wallet yet: straight to the payment screen
         buy("wallet-new", "50", "app-3");
-        TestSupport.idleUntil(() -> shadowOf(game).peekNextStartedActivity() != null);
-        assertEquals(M_PaymentActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(M_PaymentActivity.class.getName(), TestSupport.started(game).getComponent().getClassName());
         buy("wallet-rich", "abc", "app-4");
         dialog("Payment error -22: The amount is not valid.");
         assertEquals("failure", results.remove(0));
@@ -208,17 +185,17 @@ public class SO6WalletTest {
     public void statusCheckBranches() throws Exception {
         // the page is closed before it is paid: the transaction is still open (W1000, its link W1001)
         ActivityController<M_PaymentActivity> c = topUp("wallet-poor", "50");
-        tap(c, 0);
+        TestSupport.tapGrid(c, 0);
         payOnPage(c, false);
         answer(dialog(game.getString(R.string.mto_vng_payment_processing, "W1000")), R.id.payment_ok_button, "failure");
         // the SMS channel refuses an amount above its limit
         c = topUp("wallet-poor", "60");
-        tap(c, 1);
+        TestSupport.tapGrid(c, 1);
         payOnPage(c, true);
         answer(dialog("The sms channel takes at most 50."), R.id.payment_ok_button, "failure");
         // no answer to the status check
         c = topUp("wallet-poor", "70");
-        tap(c, 0);
+        TestSupport.tapGrid(c, 0);
         server.setOffline(true);
         payOnPage(c, false);
         answer(dialog(game.getString(R.string.mto_payment_connect_timeout, "W1004")), R.id.payment_ok_button, "failure");

@@ -3,11 +3,9 @@ package vn.quadeno.com.iabservice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 
 import com.android.helper.google.IabHelper;
 import com.android.m6.guestlogin.M6_PaymentManager;
@@ -79,8 +77,7 @@ public class GoogleIABServiceTest {
                         results.add("failure " + status + " " + message);
                     }
                 });
-        Intent started = shadowOf(game).getNextStartedActivity();
-        M_PaymentActivity pay = Robolectric.buildActivity(M_PaymentActivity.class, started).setup().get();
+        M_PaymentActivity pay = TestSupport.follow(game, M_PaymentActivity.class).get();
         TestSupport.idleUntil(() -> !results.isEmpty());
         return pay;
     }

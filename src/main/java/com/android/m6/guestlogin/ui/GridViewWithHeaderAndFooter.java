@@ -14,7 +14,8 @@ import java.util.ArrayList;
 /**
  * A GridView that shows footer views below its items, each across the whole width. The items'
  * last row is filled up with empty cells; a footer takes a row of its own (its first cell holds
- * the footer, the others are empty). Footer and filler cells cannot be clicked.
+ * the footer, the others are empty). Footer and filler cells cannot be clicked. GridView puts the
+ * next row below the last cell of a row, so an empty cell is as tall as the first cell of its row.
  */
 public class GridViewWithHeaderAndFooter extends GridView {
     private final ArrayList<View> footers = new ArrayList<View>();
@@ -50,6 +51,8 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
     private class FooterAdapter extends BaseAdapter {
         private final ListAdapter inner;
+        /** The view of the last item, the first cell of the fillers' row. */
+        private View lastItem;
 
         FooterAdapter(ListAdapter inner) {
             this.inner = inner;
@@ -114,13 +117,24 @@ public class GridViewWithHeaderAndFooter extends GridView {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (position < inner.getCount()) {
-                return inner.getView(position, convertView, parent);
+                View item = inner.getView(position, convertView, parent);
+                if (position == inner.getCount() - 1) {
+                    lastItem = item;
+                }
+                return item;
             }
             int f = position - itemCells();
             if (f < 0 || f % numColumns != 0) {
-                return convertView != null ? convertView : new View(parent.getContext());
+                Filler filler = convertView instanceof Filler ? (Filler) convertView : new Filler(parent.getContext());
+                filler.like = f < 0 ? lastItem : footerRow(f / numColumns, parent);
+                filler.forceLayout();
+                return filler;
             }
-            View footer = footers.get(f / numColumns);
+            return footerRow(f / numColumns, parent);
+        }
+
+        private View footerRow(int i, ViewGroup parent) {
+            View footer = footers.get(i);
             if (footer.getParent() instanceof FullWidthLayout) {
                 return (View) footer.getParent();
             }
@@ -130,7 +144,21 @@ public class GridViewWithHeaderAndFooter extends GridView {
         }
     }
 
-    /** Measures itself as wide as the grid's content, not as one cell. */
+    /** An empty cell, as tall as like (measured before it, being further left in the row). */
+    private static class Filler extends View {
+        View like;
+
+        Filler(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), like == null ? 0 : like.getMeasuredHeight());
+        }
+    }
+
+    /** Measures itself as wide as the grid's content (inside its list padding), not as one cell. */
     private class FullWidthLayout extends FrameLayout {
         FullWidthLayout(Context context) {
             super(context);
@@ -139,8 +167,8 @@ public class GridViewWithHeaderAndFooter extends GridView {
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             int width = GridViewWithHeaderAndFooter.this.getMeasuredWidth()
-                    - GridViewWithHeaderAndFooter.this.getPaddingLeft()
-                    - GridViewWithHeaderAndFooter.this.getPaddingRight();
+                    - GridViewWithHeaderAndFooter.this.getListPaddingLeft()
+                    - GridViewWithHeaderAndFooter.this.getListPaddingRight();
             if (width > 0) {
                 widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
             }

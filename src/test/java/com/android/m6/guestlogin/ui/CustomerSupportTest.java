@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -20,11 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** CustomerSupport.show: the signed Cskh.show page in its dialog; close and back dismiss it. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,38 +33,20 @@ public class CustomerSupportTest {
 
         CustomerSupport.show(act, "Hero", "12", "Knights", "help", "s1");
         Dialog d = ShadowDialog.getLatestDialog();
-        WebView web = (WebView) find(d.getWindow().getDecorView(), WebView.class);
+        WebView web = TestSupport.find(d.getWindow().getDecorView(), WebView.class);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url.startsWith("http://127.0.0.1:18352/mto/?do=Cskh.show&"));
-        String page = fetch(url);
+        String page = TestSupport.fetch(url);
         assertTrue(page, page.contains("7-guest") && page.contains("Hero") && page.contains("Knights"));
-        assertEquals("HTTP 403", fetch(url.replaceFirst("&sig=[0-9a-f]+", "&sig=0")));
+        assertEquals("HTTP 403", TestSupport.fetch(url.replaceFirst("&sig=[0-9a-f]+", "&sig=0")));
 
-        find((View) web.getParent(), ImageView.class).performClick();
+        TestSupport.find((View) web.getParent(), ImageView.class).performClick();
         assertFalse(d.isShowing());
 
         CustomerSupport.show(act, "", "", "", "", "");
         d = ShadowDialog.getLatestDialog();
-        find(d.getWindow().getDecorView(), WebView.class)
+        TestSupport.find(d.getWindow().getDecorView(), WebView.class)
                 .onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(d.isShowing());
-    }
-
-    private static View find(View v, Class<?> type) {
-        if (type.isInstance(v)) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View w = find(((ViewGroup) v).getChildAt(i), type);
-                if (w != null) return w;
-            }
-        return null;
-    }
-
-    private static String fetch(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        if (c.getResponseCode() != 200) return "HTTP " + c.getResponseCode();
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

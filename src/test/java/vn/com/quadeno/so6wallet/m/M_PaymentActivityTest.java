@@ -30,7 +30,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.StubServer;
-import vn.com.quadeno.so6wallet.SO6WalletTest;
 
 /** The payment screen as M6_PaymentManager.MOLPay opens it, with the stub server's channel list. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,8 +53,7 @@ public class M_PaymentActivityTest {
                     public void onWebviewPaymentClose() { results.add("close"); }
                     public void onPaymentFailure(int status, String message) { results.add("failure " + status); }
                 });
-        ActivityController<M_PaymentActivity> c = Robolectric.buildActivity(M_PaymentActivity.class,
-                shadowOf(game).getNextStartedActivity()).setup();
+        ActivityController<M_PaymentActivity> c = TestSupport.follow(game, M_PaymentActivity.class);
         TestSupport.idleFor(50);
         return c;
     }
@@ -63,7 +61,7 @@ public class M_PaymentActivityTest {
     @Test
     public void gridThenWebChannelThenClose() throws Exception {
         ActivityController<M_PaymentActivity> c = open();
-        GridView grid = SO6WalletTest.find(c.get().getWindow().getDecorView(), GridView.class);
+        GridView grid = TestSupport.find(c.get().getWindow().getDecorView(), GridView.class);
         // 3 channels in 2 columns (portrait), one filler cell, then the description row
         assertEquals(6, grid.getAdapter().getCount());
         assertEquals("BluePay card", ((TextView) grid.getChildAt(2)
@@ -74,11 +72,8 @@ public class M_PaymentActivityTest {
         TestSupport.idleUntil(() -> logo.getDrawable() != null);
         assertTrue(new File(game.getCacheDir(), "logos/1500000000_atm").isFile());
 
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        TestSupport.idleUntil(() -> shadowOf(c.get()).peekNextStartedActivity() != null);
-        c.newIntent(shadowOf(c.get()).getNextStartedActivity());
-        TestSupport.idleFor(50);
-        WebView web = SO6WalletTest.find(c.get().getWindow().getDecorView(), WebView.class);
+        TestSupport.tapGrid(c, 0);
+        WebView web = TestSupport.find(c.get().getWindow().getDecorView(), WebView.class);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://127.0.0.1:18352/walletpay?t="));
         c.get().onBackPressed();
