@@ -37,7 +37,7 @@ public class AccountActions {
         mails = sent;
 
         s.on("/mto", "Mappingv2.updateInfo", r -> {
-            if (!sigOk(r, "timestamp", "email", "password")) return error(-1, "Invalid signature");
+            if (!StubServer.sigMatches(r, "sig", "timestamp", "email", "password")) return error(-1, "Invalid signature");
             String email = r.get("email"), password = r.get("password");
             if (!isTransform(password) || email == null || email.isEmpty()) {
                 return error(-5, "Email and password are required");
@@ -56,7 +56,7 @@ public class AccountActions {
         });
 
         s.on("/mto", "Mappingv2.recoverData", r -> {
-            if (!sigOk(r, "timestamp", "email", "password")) return error(-1, "Invalid signature");
+            if (!StubServer.sigMatches(r, "sig", "timestamp", "email", "password")) return error(-1, "Invalid signature");
             if (!isTransform(r.get("password"))) return error(-5, "Email and password are required");
             Accounts.Account a = Accounts.current().findByEmail(String.valueOf(r.get("email")));
             if (a == null || !r.get("password").equals(a.password)) return error(-7, "Wrong email or password");
@@ -65,7 +65,7 @@ public class AccountActions {
         });
 
         s.on("/mto", "Forget.Password", r -> {
-            if (!sigOk(r, "timestamp", "email")) return error(-1, "Invalid signature");
+            if (!StubServer.sigMatches(r, "sig", "timestamp", "email")) return error(-1, "Invalid signature");
             Accounts.Account a = Accounts.current().findByEmail(String.valueOf(r.get("email")));
             if (a == null) return error(-8, "No account uses this email");
             String code = String.format("%06d", random.nextInt(1000000));
@@ -79,15 +79,6 @@ public class AccountActions {
 
     private static boolean isTransform(String password) {
         return password != null && password.matches("[0-9a-f]{32}");
-    }
-
-    private static boolean sigOk(StubServer.Request r, String... names) {
-        try {
-            StubServer.checkSig(r, "sig", names);
-            return true;
-        } catch (StubServer.Failure f) {
-            return false;
-        }
     }
 
     private static JSONObject ok() throws Exception {

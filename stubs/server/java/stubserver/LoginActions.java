@@ -52,14 +52,14 @@ public class LoginActions {
         s.on("/mto", "Bannedv2.Bann", r -> data.getJSONObject("bann"));
 
         s.on("/mto", "Createv2.RequestLogin", r -> {
-            if (!sigOk(r, "timestamp")) return error(-1, "Invalid signature");
+            if (!StubServer.sigMatches(r, "sig", "timestamp")) return error(-1, "Invalid signature");
             String type = r.get("type");
             if (type == null || !type.startsWith("GU_")) return error(-4, "Unknown type " + type);
             return login(Accounts.current().createGuest(type, r.get("device_id")));
         });
 
         s.on("/mto", "Createv2.SendUserID", r -> {
-            if (!sigOk(r, "timestamp", "userID", "type")) return error(-1, "Invalid signature");
+            if (!StubServer.sigMatches(r, "sig", "timestamp", "userID", "type")) return error(-1, "Invalid signature");
             String type = r.get("type"), userID = r.get("userID");
             Accounts accounts = Accounts.current();
             if (type != null && type.startsWith("GU_")) {
@@ -98,15 +98,6 @@ public class LoginActions {
     private static JSONObject notify(JSONObject data) throws Exception {
         return new JSONObject(data.getJSONObject("notify").toString())
                 .put("CreatedDate", System.currentTimeMillis() / 1000);
-    }
-
-    private static boolean sigOk(StubServer.Request r, String... names) {
-        try {
-            StubServer.checkSig(r, "sig", names);
-            return true;
-        } catch (StubServer.Failure f) {
-            return false;
-        }
     }
 
     private static JSONObject login(Accounts.Account a) throws Exception {

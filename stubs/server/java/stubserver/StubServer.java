@@ -120,7 +120,6 @@ public class StubServer {
             InitActions.register(this);
             LoginActions.register(this);
             AccountActions.register(this);
-            SocialActions.register(this);
             EventActions.register(this);
             PaymentActions.register(this);
             IabActions.register(this);
@@ -185,11 +184,16 @@ public class StubServer {
         }
     }
 
-    /** Throws a 403 Failure unless r's param sigName is the signature of the named params in order. */
-    public static void checkSig(Request r, String sigName, String... names) {
+    /** True when r's param sigName is the signature of the named params in order. */
+    public static boolean sigMatches(Request r, String sigName, String... names) {
         String[] values = new String[names.length];
         for (int i = 0; i < names.length; i++) values[i] = r.get(names[i]);
-        if (!sig(values).equals(r.get(sigName))) throw new Failure(403, "invalid signature");
+        return sig(values).equals(r.get(sigName));
+    }
+
+    /** Throws a 403 Failure unless r's param sigName is the signature of the named params in order. */
+    public static void checkSig(Request r, String sigName, String... names) {
+        if (!sigMatches(r, sigName, names)) throw new Failure(403, "invalid signature");
     }
 
     private void serve(HttpExchange ex) throws IOException {
