@@ -120,6 +120,7 @@ public class StubServer {
             InitActions.register(this);
             LoginActions.register(this);
             AccountActions.register(this);
+            SocialActions.register(this);
             EventActions.register(this);
             PaymentActions.register(this);
             IabActions.register(this);

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import stubserver.Accounts;
 import stubserver.StubServer;
@@ -48,7 +49,7 @@ public class SocialLoginTest {
         server = TestSupport.server();
         LoginManager.setAccount(new LoginManager.Account("1001", "Lan", "lan@example.com", "tfb-1001"));
         AccessToken.setCurrentAccessToken(null);
-        GoogleSignInApi.setAccount(new GoogleSignInAccount("g-77", "Minh", "minh@example.com", "gg-id-token", "gg-auth-code"));
+        GoogleSignInApi.setAccount(new GoogleSignInAccount("2077", "Minh", "minh@example.com", "gg-id-token", "gg-auth-code"));
         game = TestSupport.loginGame(new TestSupport.OnLogin() {
             public void onLoginSuccessful(String id, String name, String session, String type, String country,
                                           String token, String exp, String code) {
@@ -137,13 +138,18 @@ public class SocialLoginTest {
         signInWithGoogle(form);
         String login = awaitLogin(1);
         Accounts.Account a = Accounts.current().all().get(0);
-        String expected = a.userID.split("-")[0] + " " + a.sessionID + " GG_VN gg-id-token [] gg-auth-code";
-        assertEquals(expected, login);
-        assertEquals("g-77", server.last("Createv2.SendUserID").get("userID"));
+        // the expiry is the one the token-info address gives for the id token
+        String expected = Pattern.quote(a.userID.split("-")[0] + " " + a.sessionID + " GG_VN gg-id-token [")
+                + "\\d+" + Pattern.quote("] gg-auth-code");
+        assertTrue(login, login.matches(expected));
+        long exp = Long.parseLong(login.replaceAll(".*\\[(\\d+)\\].*", "$1"));
+        assertTrue(Math.abs(exp - System.currentTimeMillis() / 1000 - 3600) < 60);
+        assertEquals("gg-id-token", server.last("/tokeninfo").get("id_token"));
+        assertEquals("2077", server.last("Createv2.SendUserID").get("userID"));
 
         M6_LoginManager.getInstance().mainLogin(game, M6_LoginManager.DEFAULT_SEA_CHANNEL);
         signInWithGoogle(follow(SeaAutoLoginActivity.class));
-        assertEquals(expected, awaitLogin(2));
+        assertTrue(awaitLogin(2).matches(expected));
         TestSupport.idleFor(300);
         assertEquals("each sign-in reports once", 2, logins.size());
     }

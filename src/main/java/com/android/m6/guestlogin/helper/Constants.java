@@ -21,6 +21,7 @@ public class Constants {
     public static final String PLAY_STORE_URL = "mto_PlayStoreURL";
     public static final String WALLET_GEN_URL = "mto_WalletGenURL";
     public static final String BLUEPAY_URL = "mto_BluePayURL";
+    public static final String GOOGLE_TOKENINFO_URL = "mto_GoogleTokenInfoURL";
 
     public static final String AGE_VALIDATION = "AGE_VALIDATION";
     public static final String GAME_VERSION = "GAME_VERSION";
@@ -86,6 +87,12 @@ public class Constants {
     /** Where the result of a wallet transaction is asked. */
     public static String getWalletStatusURL(Context ctx) {
         return url(ctx, WALLET_STATUS_URL);
+    }
+
+    /** Google's token-info address (the config may point it elsewhere). */
+    public static String getGoogleTokenInfoURL(Context ctx) {
+        String u = url(ctx, GOOGLE_TOKENINFO_URL);
+        return u.length() > 0 ? u : "https://www.googleapis.com/oauth2/v3/tokeninfo";
     }
 
     private static String url(Context ctx, String key) {

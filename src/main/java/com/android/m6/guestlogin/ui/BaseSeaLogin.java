@@ -1273,13 +1273,13 @@ public abstract class BaseSeaLogin extends FragmentActivity  implements GoogleAp
 					// if it is, get new one
 					if(deltaTime < 172800L && TextUtils.equals(userID, localJson.getString("UserID"))){
 						GoogleIDTokenInfo tokeninfo = new GoogleIDTokenInfo();
-						tokeninfo.execute("https://www.googleapis.com/oauth2/v3/tokeninfo?id_token="+idToken);
+						tokeninfo.execute(Constants.getGoogleTokenInfoURL(BaseSeaLogin.this) + "?id_token="+idToken);
 						cbinfo = new GG_ID_TOKENINFO_CALLBACK() {										
 							@Override
 							public void onCompleted(String data) {
 								try {
-									JSONObject localJson = new JSONObject(data);
-									String exptime = localJson.getString("exp");
+									// the expiry from the token info; the user and session from the cache
+									String exptime = new JSONObject(data).getString("exp");
 									onSucessful(localJson.getString("UserID"),"",localJson.getString("SessionID"),GOOGLE_SOCIAL,idToken,exptime,authenCode);
 								} catch (Exception e) {
 									try {
@@ -1308,7 +1308,7 @@ public abstract class BaseSeaLogin extends FragmentActivity  implements GoogleAp
 												isMaping);
 												
 										GoogleIDTokenInfo tokeninfo = new GoogleIDTokenInfo();
-										tokeninfo.execute("https://www.googleapis.com/oauth2/v3/tokeninfo?id_token="+idToken);
+										tokeninfo.execute(Constants.getGoogleTokenInfoURL(BaseSeaLogin.this) + "?id_token="+idToken);
 										cbinfo = new GG_ID_TOKENINFO_CALLBACK() {										
 												@Override
 												public void onCompleted(String data) {
@@ -1367,7 +1367,7 @@ public abstract class BaseSeaLogin extends FragmentActivity  implements GoogleAp
 											GOOGLE_SOCIAL,
 											isMaping);
 									GoogleIDTokenInfo tokeninfo = new GoogleIDTokenInfo();
-									tokeninfo.execute("https://www.googleapis.com/oauth2/v3/tokeninfo?id_token="+idToken);
+									tokeninfo.execute(Constants.getGoogleTokenInfoURL(BaseSeaLogin.this) + "?id_token="+idToken);
 									cbinfo = new GG_ID_TOKENINFO_CALLBACK() {										
 										@Override
 										public void onCompleted(String data) {
@@ -1426,7 +1426,7 @@ public abstract class BaseSeaLogin extends FragmentActivity  implements GoogleAp
 										GOOGLE_SOCIAL,
 										isMaping);
 								GoogleIDTokenInfo tokeninfo = new GoogleIDTokenInfo();
-								tokeninfo.execute("https://www.googleapis.com/oauth2/v3/tokeninfo?id_token="+idToken);
+								tokeninfo.execute(Constants.getGoogleTokenInfoURL(BaseSeaLogin.this) + "?id_token="+idToken);
 								cbinfo = new GG_ID_TOKENINFO_CALLBACK() {										
 									@Override
 									public void onCompleted(String data) {
@@ -1791,7 +1791,7 @@ public abstract class BaseSeaLogin extends FragmentActivity  implements GoogleAp
 											GOOGLE_SOCIAL,
 											isMaping);
 									GoogleIDTokenInfo tokeninfo = new GoogleIDTokenInfo();
-									tokeninfo.execute("https://www.googleapis.com/oauth2/v3/tokeninfo?id_token="+token);
+									tokeninfo.execute(Constants.getGoogleTokenInfoURL(BaseSeaLogin.this) + "?id_token="+token);
 									cbinfo = new GG_ID_TOKENINFO_CALLBACK() {										
 										@Override
 										public void onCompleted(String data) {
@@ -1925,7 +1925,7 @@ public abstract class BaseSeaLogin extends FragmentActivity  implements GoogleAp
 
 									// verify token get time expire
 									GoogleIDTokenInfo tokeninfo = new GoogleIDTokenInfo();
-									tokeninfo.execute("https://www.googleapis.com/oauth2/v3/tokeninfo?id_token="+token);
+									tokeninfo.execute(Constants.getGoogleTokenInfoURL(BaseSeaLogin.this) + "?id_token="+token);
 									cbinfo = new GG_ID_TOKENINFO_CALLBACK() {										
 										@Override
 										public void onCompleted(String data) {
@@ -1990,7 +1990,7 @@ public abstract class BaseSeaLogin extends FragmentActivity  implements GoogleAp
 
 										// verify token get time expire
 										GoogleIDTokenInfo tokeninfo = new GoogleIDTokenInfo();
-										tokeninfo.execute("https://www.googleapis.com/oauth2/v3/tokeninfo?id_token="+token);
+										tokeninfo.execute(Constants.getGoogleTokenInfoURL(BaseSeaLogin.this) + "?id_token="+token);
 										cbinfo = new GG_ID_TOKENINFO_CALLBACK() {										
 											@Override
 											public void onCompleted(String data) {
