@@ -1,5 +1,5 @@
 // Not part of the Facebook SDK: plumbing shared by the Facebook stand-ins (LoginManager,
-// ShareDialog, GameRequestDialog). The real SDK opens a Facebook screen and its result comes back
+// ShareDialog, GameRequestDialog; callOnActivityResult also by the billing stand-in). The real SDK opens a Facebook screen and its result comes back
 // through Activity.onActivityResult, which the host forwards to its CallbackManager. The
 // stand-ins open nothing; instead deliver() posts the result to the main looper, hands it to the
 // activity's own onActivityResult (as the system would), and, if that activity did not forward it
@@ -67,7 +67,8 @@ public final class StandInResults {
         }
     }
 
-    private static void callOnActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+    /** Hands a result to the activity's own onActivityResult, as the system would. */
+    public static void callOnActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         try {
             Method method = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
             method.setAccessible(true);

@@ -24,11 +24,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
 
+import com.facebook.StandInResults;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -209,7 +209,7 @@ public class IabHelper {
             @Override
             public void run() {
                 if (act != null && !act.isDestroyed()) {
-                    callOnActivityResult(act, requestCode, resultCode, data);
+                    StandInResults.callOnActivityResult(act, requestCode, resultCode, data);
                 }
                 if (pendingPurchaseData == data) {
                     handleActivityResult(requestCode, resultCode, data);
@@ -317,21 +317,6 @@ public class IabHelper {
             byte[] digest = MessageDigest.getInstance("SHA-256").digest(json.getBytes(StandardCharsets.UTF_8));
             return Base64.encodeToString(digest, Base64.NO_WRAP);
         } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static void callOnActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        try {
-            Method method = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-            method.setAccessible(true);
-            method.invoke(activity, requestCode, resultCode, data);
-        } catch (InvocationTargetException e) {
-            Throwable cause = e.getCause();
-            if (cause instanceof RuntimeException) throw (RuntimeException) cause;
-            if (cause instanceof Error) throw (Error) cause;
-            throw new RuntimeException(cause);
-        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
