@@ -164,6 +164,7 @@ public class FBSocialManagement {
                     System.out.println("Error: "+e.getMessage());
                 }
             } else {
+                progressDialog.dismiss();
                 Toast.makeText(atv, "Your photo is not exists!", Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {

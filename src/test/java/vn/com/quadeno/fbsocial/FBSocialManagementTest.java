@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -93,6 +94,7 @@ public class FBSocialManagementTest {
         FBSocialManagement.sharePhotoToFacebook(game, "/nowhere/photo.jpg", "x", listener);
         TestSupport.idleFor(100);
         assertEquals("Your photo is not exists!", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(got[0]);
         assertTrue(ShareDialog.getShownContents().isEmpty());
     }

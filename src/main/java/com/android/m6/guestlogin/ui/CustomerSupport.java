@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.util.Log;
@@ -46,7 +47,7 @@ public class CustomerSupport {
 	/**
 	 * Builds the request URL from stored login data and the given role details, then builds and
 	 * shows the dialog. The context must be an Activity because it is cast for runOnUiThread.
-	 * Arguments are appended to the URL as given, without encoding.
+	 * The role details are URL-encoded into the query.
 	 */
 	public static void show(Context context, final String roleName,
 							final String level, final String guild,
@@ -85,8 +86,8 @@ public class CustomerSupport {
 				+ "&os=android" + "&packageName="
 				+ context.getApplicationContext().getPackageName()
 				+ "&deviceId="+Build.MODEL
-				+ "&rolename=" + roleName + "&level=" + level + "&guild="
-				+ guild + "&content=" + content + "&serverid=" + serverID
+				+ "&rolename=" + Uri.encode(roleName) + "&level=" + Uri.encode(level) + "&guild="
+				+ Uri.encode(guild) + "&content=" + Uri.encode(content) + "&serverid=" + Uri.encode(serverID)
 				+ "&sig=" + sig
 				+ "&ts=" + timestampCSKH;
 

@@ -31,13 +31,14 @@ public class CustomerSupportTest {
         ShareReference.set(act, "7-guest", "USERID_LOGIN");
         ShareReference.set(act, "GU", "MTO_TRACKING_SOCIALTYPE");
 
-        CustomerSupport.show(act, "Hero", "12", "Knights", "help", "s1");
+        CustomerSupport.show(act, "Hero", "12", "Knights", "Refund 50 gems & item #2", "s1");
         Dialog d = ShadowDialog.getLatestDialog();
         WebView web = TestSupport.find(d.getWindow().getDecorView(), WebView.class);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url.startsWith("http://127.0.0.1:18352/mto/?do=Cskh.show&"));
         String page = TestSupport.fetch(url);
-        assertTrue(page, page.contains("7-guest") && page.contains("Hero") && page.contains("Knights"));
+        assertTrue(page, page.contains("7-guest") && page.contains("Hero") && page.contains("Knights")
+                && page.contains("Refund 50 gems &amp; item #2"));
         assertEquals("HTTP 403", TestSupport.fetch(url.replaceFirst("&sig=[0-9a-f]+", "&sig=0")));
 
         TestSupport.find((View) web.getParent(), ImageView.class).performClick();

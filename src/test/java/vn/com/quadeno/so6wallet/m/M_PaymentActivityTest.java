@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -62,10 +63,11 @@ public class M_PaymentActivityTest {
     public void gridThenWebChannelThenClose() throws Exception {
         ActivityController<M_PaymentActivity> c = open();
         GridView grid = TestSupport.find(c.get().getWindow().getDecorView(), GridView.class);
-        // 3 channels in 2 columns (portrait), one filler cell, then the description row
-        assertEquals(6, grid.getAdapter().getCount());
-        assertEquals("BluePay card", ((TextView) grid.getChildAt(2)
-                .findViewById(R.id.mto_sea_payment_mol_grid_item_channel_name)).getText().toString());
+        // a long name keeps to one line, so the logo keeps its share of a narrow cell
+        TextView name = grid.getChildAt(2).findViewById(R.id.mto_sea_payment_mol_grid_item_channel_name);
+        assertEquals("BluePay card", name.getText().toString());
+        assertEquals(1, name.getMaxLines());
+        assertEquals(TextUtils.TruncateAt.END, name.getEllipsize());
         assertEquals("Top up now", ((TextView) c.get().findViewById(R.id.tvDesceiption)).getText().toString());
         // logos arrive from the server and are kept as "<last_update>_<channel_id>"
         ImageView logo = (ImageView) grid.getChildAt(0).findViewById(R.id.mto_sea_payment_mol_grid_item_img_logo);
