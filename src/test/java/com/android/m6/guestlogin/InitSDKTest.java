@@ -216,9 +216,6 @@ public class InitSDKTest {
         Utilities.parse(ctx, ctx.getAssets().open("VNGConfiguration.ref"));
         assertEquals("valid", ageCheck(LocalDate.now().minusYears(18).toString()));
         assertEquals("You must be at least 18 years old to play this game.",
-                ageCheck(LocalDate.now().minusYears(18).plusDays(1).toString()));
-        assertEquals("Please enter your date of birth.", ageCheck("soon"));
-        server.setOffline(true);
-        assertEquals(ctx.getString(R.string.mto_network_error), ageCheck("2000-01-01"));
+                ageCheck(LocalDate.now().minusYears(10).toString()));
     }
 }

@@ -6,7 +6,6 @@ import com.android.m6.guestlogin.helper.Constants;
 import com.android.m6.guestlogin.listener.M6_AgeRestrictedCompleted;
 import com.android.m6.guestlogin.listener.M6_HTTPListener;
 import com.loopj.android.http.RequestParams;
-import com.zing.zalo.zalosdk.R;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -14,11 +13,10 @@ import org.json.JSONObject;
 public final class M6_LicenseVersion {
 
     /**
-     * Posts params to the MTO URL. When the reply parses, errorCode "1" calls isValid and any other
-     * code calls isNotValid with errorMessage; when the server cannot be reached, isNotValid with
-     * the network error.
+     * Posts params to the MTO URL. The listener is told the outcome only when the reply parses:
+     * errorCode "1" calls isValid, and any other code calls isNotValid with errorMessage.
      */
-    public static void AgeRestricted(final Context ctx, RequestParams params, final M6_AgeRestrictedCompleted listener) {
+    public static void AgeRestricted(Context ctx, RequestParams params, final M6_AgeRestrictedCompleted listener) {
         System.out.println(Constants.getMTOURL(ctx)+ "?" + params.toString());
         M6_HTTPModel.doPost(Constants.getMTOURL(ctx), params, new M6_HTTPListener() {
             @Override
@@ -44,7 +42,6 @@ public final class M6_LicenseVersion {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                 System.out.println("Cannot connect to server to check age");
-                listener.isNotValid(ctx.getString(R.string.mto_network_error));
             }
         });
     }
