@@ -1,5 +1,5 @@
 // Stand-in for the AppsFlyer SDK's AppsFlyerLib (4.x API): what the project hands it is kept in
-// memory for tests (getTrackedEvents, getStartTrackingKeys, getGCMProjectNumber; reset clears
+// memory for tests (getTrackedEvents, getGCMProjectNumber; reset clears
 // them) and nothing is sent. getAppsFlyerUID answers an id made once per install and kept in the
 // app's SharedPreferences (file "com.appsflyer.standin").
 package com.appsflyer;
@@ -32,7 +32,6 @@ public class AppsFlyerLib {
     }
 
     private static final List<Event> trackedEvents = Collections.synchronizedList(new ArrayList<Event>());
-    private static final List<String> startTrackingKeys = Collections.synchronizedList(new ArrayList<String>());
     private static String gcmProjectNumber;
 
     private AppsFlyerLib() {
@@ -49,7 +48,6 @@ public class AppsFlyerLib {
     }
 
     public void startTracking(Application application, String key) {
-        startTrackingKeys.add(key);
     }
 
     public void setGCMProjectNumber(String projectNumber) {
@@ -76,11 +74,6 @@ public class AppsFlyerLib {
         return trackedEvents;
     }
 
-    /** The key of each startTracking call so far, oldest first. */
-    public static List<String> getStartTrackingKeys() {
-        return startTrackingKeys;
-    }
-
     /** The last value given to setGCMProjectNumber, or null. */
     public static synchronized String getGCMProjectNumber() {
         return gcmProjectNumber;
@@ -89,7 +82,6 @@ public class AppsFlyerLib {
     /** Forgets everything recorded (not the install's uid). */
     public static void reset() {
         trackedEvents.clear();
-        startTrackingKeys.clear();
         synchronized (AppsFlyerLib.class) {
             gcmProjectNumber = null;
         }

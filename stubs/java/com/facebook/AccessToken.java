@@ -14,13 +14,9 @@ public final class AccessToken {
     private final Date expires;
 
     public AccessToken(String token, String userId) {
-        this(token, userId, new Date(System.currentTimeMillis() + SIXTY_DAYS_MS));
-    }
-
-    public AccessToken(String token, String userId, Date expires) {
         this.token = token;
         this.userId = userId;
-        this.expires = expires;
+        this.expires = new Date(System.currentTimeMillis() + SIXTY_DAYS_MS);
     }
 
     public static synchronized AccessToken getCurrentAccessToken() {
@@ -37,10 +33,6 @@ public final class AccessToken {
 
     public String getUserId() {
         return userId;
-    }
-
-    public Date getExpires() {
-        return expires;
     }
 
     public boolean isExpired() {

@@ -15,10 +15,6 @@ public final class FacebookRequestError {
         this.errorMessage = errorMessage;
     }
 
-    public int getRequestStatusCode() {
-        return requestStatusCode;
-    }
-
     public int getErrorCode() {
         return errorCode;
     }

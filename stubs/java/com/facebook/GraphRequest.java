@@ -35,19 +35,16 @@ public class GraphRequest {
     private final String graphPath;
     private final HttpMethod httpMethod;
     private final Callback callback;
-    private Bundle parameters;
 
-    public GraphRequest(AccessToken accessToken, String graphPath, Bundle parameters,
-                        HttpMethod httpMethod, Callback callback) {
+    public GraphRequest(AccessToken accessToken, String graphPath, HttpMethod httpMethod, Callback callback) {
         this.accessToken = accessToken;
         this.graphPath = graphPath;
-        this.parameters = parameters != null ? parameters : new Bundle();
         this.httpMethod = httpMethod != null ? httpMethod : HttpMethod.GET;
         this.callback = callback;
     }
 
     public static GraphRequest newMeRequest(AccessToken accessToken, final GraphJSONObjectCallback callback) {
-        return new GraphRequest(accessToken, "me", null, HttpMethod.GET, new Callback() {
+        return new GraphRequest(accessToken, "me", HttpMethod.GET, new Callback() {
             @Override
             public void onCompleted(GraphResponse response) {
                 if (callback != null) {
@@ -58,7 +55,7 @@ public class GraphRequest {
     }
 
     public static GraphRequest newMyFriendsRequest(AccessToken accessToken, final GraphJSONArrayCallback callback) {
-        return new GraphRequest(accessToken, "me/friends", null, HttpMethod.GET, new Callback() {
+        return new GraphRequest(accessToken, "me/friends", HttpMethod.GET, new Callback() {
             @Override
             public void onCompleted(GraphResponse response) {
                 if (callback != null) {
@@ -69,12 +66,8 @@ public class GraphRequest {
         });
     }
 
-    public Bundle getParameters() {
-        return parameters;
-    }
-
+    /** The stand-in answers every field it has, whatever fields are asked for. */
     public void setParameters(Bundle parameters) {
-        this.parameters = parameters != null ? parameters : new Bundle();
     }
 
     public void executeAsync() {

@@ -94,14 +94,6 @@ public class ExpandableSelector extends FrameLayout {
         if (selectorListener != null) selectorListener.onCollapsed();
     }
 
-    public boolean isExpanded() {
-        return expanded;
-    }
-
-    public boolean isCollapsed() {
-        return !expanded;
-    }
-
     /** Lets the items other than the handle show again (while expanded). */
     public void ExpandableItemVisible() {
         itemsHidden = false;

@@ -1,10 +1,8 @@
 // Stand-in for the in-app billing helper's IabHelper (package com.android.helper.google): the
 // plain API a billing service calls, without Google Play.
-//   startSetup            -> success (posted), or the response set by setSetupResponse. A second
-//                            setup of the same helper throws IllegalStateException, as the real
-//                            helper does.
-//   queryInventory(Async) -> the SKU details asked for, each with the price set by setPrice
-//                            (default "$0.99", "990000", "USD"), and the purchases owned.
+//   startSetup            -> success (posted), or the response set by setSetupResponse.
+//   queryInventoryAsync   -> the SKU details asked for, each at "$0.99" ("990000" micros, "USD"),
+//                            and the purchases owned.
 //   launchPurchaseFlow    -> unpaid: IabResult IABHELPER_USER_CANCELLED (-1005), unless a test
 //                            has called setNextPurchase(orderId): then the purchase is paid, its
 //                            original JSON carries the SKU, the order id and the developer payload
@@ -38,15 +36,12 @@ import java.util.Map;
 
 public class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
-    public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
     public static final int BILLING_RESPONSE_RESULT_ERROR = 6;
     public static final int BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED = 7;
     public static final int IABHELPER_BAD_RESPONSE = -1002;
     public static final int IABHELPER_USER_CANCELLED = -1005;
     public static final int IABHELPER_UNKNOWN_PURCHASE_RESPONSE = -1006;
-    public static final int IABHELPER_UNKNOWN_ERROR = -1008;
 
-    public static final String ITEM_TYPE_INAPP = "inapp";
     public static final String RESPONSE_CODE = "RESPONSE_CODE";
     public static final String RESPONSE_INAPP_PURCHASE_DATA = "INAPP_PURCHASE_DATA";
     public static final String RESPONSE_INAPP_SIGNATURE = "INAPP_DATA_SIGNATURE";
@@ -69,11 +64,7 @@ public class IabHelper {
 
     // What the stand-in store answers; set by tests, shared by all helpers.
     private static String nextOrderId;
-    private static String price = "$0.99";
-    private static String priceMicros = "990000";
-    private static String currency = "USD";
     private static final Map<String, Purchase> owned = new LinkedHashMap<String, Purchase>();
-    // Added by the "iab" developer: the response setup answers, so that a test can make it fail.
     private static int setupResponse = BILLING_RESPONSE_RESULT_OK;
 
     /** Setup answers this response code (e.g. 3, billing unavailable) instead of success. */
@@ -86,26 +77,15 @@ public class IabHelper {
         nextOrderId = orderId;
     }
 
-    /** The price every SKU is listed with. */
-    public static synchronized void setPrice(String shownPrice, String shownPriceMicros, String currencyCode) {
-        price = shownPrice;
-        priceMicros = shownPriceMicros;
-        currency = currencyCode;
-    }
-
-    /** Back to unpaid, the default price and nothing owned. */
+    /** Back to unpaid and nothing owned. */
     public static synchronized void reset() {
         nextOrderId = null;
-        price = "$0.99";
-        priceMicros = "990000";
-        currency = "USD";
         owned.clear();
         setupResponse = BILLING_RESPONSE_RESULT_OK;
     }
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean setupDone;
-    private boolean setupStarted;
     private boolean disposed;
     private int purchaseRequestCode;
     private OnIabPurchaseFinishedListener purchaseListener;
@@ -116,10 +96,6 @@ public class IabHelper {
 
     public void startSetup(final OnIabSetupFinishedListener listener) {
         checkNotDisposed();
-        if (setupStarted) {
-            throw new IllegalStateException("IAB helper is already set up.");
-        }
-        setupStarted = true;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -139,7 +115,7 @@ public class IabHelper {
         });
     }
 
-    public Inventory queryInventory(boolean querySkuDetails, List<String> moreSkus) throws IabException {
+    private Inventory queryInventory(boolean querySkuDetails, List<String> moreSkus) {
         checkNotDisposed();
         checkSetupDone("queryInventory");
         Inventory inventory = new Inventory();
@@ -149,7 +125,7 @@ public class IabHelper {
             }
             if (querySkuDetails && moreSkus != null) {
                 for (String sku : moreSkus) {
-                    inventory.addSkuDetails(new SkuDetails(ITEM_TYPE_INAPP, sku, price, priceMicros, currency));
+                    inventory.addSkuDetails(new SkuDetails(sku, "$0.99", "990000", "USD"));
                 }
             }
         }
@@ -166,12 +142,8 @@ public class IabHelper {
                 if (disposed || listener == null) {
                     return;
                 }
-                try {
-                    Inventory inventory = queryInventory(querySkuDetails, moreSkus);
-                    listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), inventory);
-                } catch (IabException e) {
-                    listener.onQueryInventoryFinished(e.getResult(), null);
-                }
+                Inventory inventory = queryInventory(querySkuDetails, moreSkus);
+                listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), inventory);
             }
         });
     }
@@ -235,7 +207,7 @@ public class IabHelper {
         } else if (resultCode == Activity.RESULT_OK
                 && data.getIntExtra(RESPONSE_CODE, BILLING_RESPONSE_RESULT_OK) == BILLING_RESPONSE_RESULT_OK) {
             try {
-                purchase = new Purchase(ITEM_TYPE_INAPP, data.getStringExtra(RESPONSE_INAPP_PURCHASE_DATA),
+                purchase = new Purchase(data.getStringExtra(RESPONSE_INAPP_PURCHASE_DATA),
                         data.getStringExtra(RESPONSE_INAPP_SIGNATURE));
                 synchronized (IabHelper.class) {
                     owned.put(purchase.getSku(), purchase);

@@ -2,9 +2,7 @@
 // purchases owned (bought and not consumed yet).
 package com.android.helper.google;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public class Inventory {
@@ -18,20 +16,12 @@ public class Inventory {
         return skuMap.get(sku);
     }
 
-    public boolean hasDetails(String sku) {
-        return skuMap.containsKey(sku);
-    }
-
     public Purchase getPurchase(String sku) {
         return purchaseMap.get(sku);
     }
 
     public boolean hasPurchase(String sku) {
         return purchaseMap.containsKey(sku);
-    }
-
-    public List<Purchase> getAllPurchases() {
-        return new ArrayList<Purchase>(purchaseMap.values());
     }
 
     void addSkuDetails(SkuDetails details) {

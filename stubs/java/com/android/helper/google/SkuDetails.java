@@ -3,22 +3,16 @@
 package com.android.helper.google;
 
 public class SkuDetails {
-    private final String itemType;
     private final String sku;
     private final String price;
     private final String priceMicros;
     private final String currency;
 
-    public SkuDetails(String itemType, String sku, String price, String priceMicros, String currency) {
-        this.itemType = itemType;
+    public SkuDetails(String sku, String price, String priceMicros, String currency) {
         this.sku = sku;
         this.price = price;
         this.priceMicros = priceMicros;
         this.currency = currency;
-    }
-
-    public String getItemType() {
-        return itemType;
     }
 
     public String getSku() {
@@ -35,11 +29,5 @@ public class SkuDetails {
 
     public String getCurrency() {
         return currency;
-    }
-
-    @Override
-    public String toString() {
-        return "SkuDetails{sku=" + sku + ", price=" + price + ", priceMicros=" + priceMicros
-                + ", currency=" + currency + "}";
     }
 }

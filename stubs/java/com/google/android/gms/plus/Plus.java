@@ -14,7 +14,7 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.plus.model.people.Person;
 
 public final class Plus {
-    public static final Api<PlusOptions> API = new Api<PlusOptions>("Plus.API");
+    public static final Api<PlusOptions> API = new Api<PlusOptions>();
     public static final Scope SCOPE_PLUS_LOGIN = new Scope("https://www.googleapis.com/auth/plus.login");
     public static final Scope SCOPE_PLUS_PROFILE = new Scope("https://www.googleapis.com/auth/plus.me");
     public static final People PeopleApi = new People();

@@ -1,19 +1,8 @@
-// Stand-in for Google Play services' Scope: an OAuth scope URI.
+// Stand-in for Google Play services' Scope: an OAuth scope URI (the stand-in sign-in grants every
+// scope, so the URI is not kept).
 package com.google.android.gms.common.api;
 
 public final class Scope {
-    private final String scopeUri;
-
     public Scope(String scopeUri) {
-        this.scopeUri = scopeUri;
-    }
-
-    public String getScopeUri() {
-        return scopeUri;
-    }
-
-    @Override
-    public String toString() {
-        return scopeUri;
     }
 }

@@ -80,7 +80,7 @@ public class GoogleSignInApi {
 
     public GoogleSignInResult getSignInResultFromIntent(Intent data) {
         if (data == null || !data.hasExtra(EXTRA_ID)) {
-            return new GoogleSignInResult(null, new Status(SIGN_IN_CANCELLED, "Sign-in cancelled"));
+            return new GoogleSignInResult(null, new Status(SIGN_IN_CANCELLED));
         }
         GoogleSignInAccount signedIn = new GoogleSignInAccount(
                 data.getStringExtra(EXTRA_ID),

@@ -4,26 +4,19 @@ package com.google.android.gms.auth.api.signin;
 
 import com.google.android.gms.common.api.Scope;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-
 public final class GoogleSignInOptions {
     public static final GoogleSignInOptions DEFAULT_SIGN_IN =
-            new GoogleSignInOptions(false, false, false, Collections.<Scope>emptyList());
+            new GoogleSignInOptions(false, false, false);
 
     private final boolean idTokenRequested;
     private final boolean serverAuthCodeRequested;
     private final boolean emailRequested;
-    private final List<Scope> scopes;
 
     private GoogleSignInOptions(boolean idTokenRequested, boolean serverAuthCodeRequested,
-                                boolean emailRequested, List<Scope> scopes) {
+                                boolean emailRequested) {
         this.idTokenRequested = idTokenRequested;
         this.serverAuthCodeRequested = serverAuthCodeRequested;
         this.emailRequested = emailRequested;
-        this.scopes = Collections.unmodifiableList(new ArrayList<Scope>(scopes));
     }
 
     boolean isIdTokenRequested() {
@@ -42,18 +35,14 @@ public final class GoogleSignInOptions {
         private boolean idToken;
         private boolean serverAuthCode;
         private boolean email;
-        private final List<Scope> scopes = new ArrayList<Scope>();
 
         public Builder(GoogleSignInOptions options) {
             idToken = options.idTokenRequested;
             serverAuthCode = options.serverAuthCodeRequested;
             email = options.emailRequested;
-            scopes.addAll(options.scopes);
         }
 
         public Builder requestScopes(Scope scope, Scope... scopes) {
-            this.scopes.add(scope);
-            this.scopes.addAll(Arrays.asList(scopes));
             return this;
         }
 
@@ -73,7 +62,7 @@ public final class GoogleSignInOptions {
         }
 
         public GoogleSignInOptions build() {
-            return new GoogleSignInOptions(idToken, serverAuthCode, email, scopes);
+            return new GoogleSignInOptions(idToken, serverAuthCode, email);
         }
     }
 }
