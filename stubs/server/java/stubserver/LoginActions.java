@@ -18,7 +18,7 @@
 //     of the promotion page}; GET /promotion?userID=: the page, whose links are the store and
 //     mto://close. GET /login/logo.png: the logo of login_channel.
 //   /mto do=Tracking.submitTracking (firstInstallTime, package, userID): kept in the request log;
-//     {"returnCode": "1"}.
+//     {"returnCode": "1"}, "0" when package or userID is missing.
 package stubserver;
 
 import org.json.JSONObject;
@@ -92,7 +92,13 @@ public class LoginActions {
             }
         });
 
-        s.on("/mto", "Tracking.submitTracking", r -> new JSONObject().put("returnCode", "1"));
+        s.on("/mto", "Tracking.submitTracking", r -> {
+            if (r.get("package") == null || r.get("package").isEmpty() || r.get("userID") == null
+                    || r.get("userID").isEmpty()) {
+                return error(0, "package and userID are required");
+            }
+            return new JSONObject().put("returnCode", "1");
+        });
     }
 
     private static JSONObject notify(JSONObject data) throws Exception {
