@@ -106,7 +106,7 @@ public class ExampleRun {
         idle(1000);
 
         say("== A fresh install: the player recovers the account by email and password");
-        game.getSharedPreferences(".338273", Context.MODE_PRIVATE).edit().clear().commit();
+        game.getSharedPreferences(ShareReference.FILE_STORAGE, Context.MODE_PRIVATE).edit().clear().commit();
         form(SeaLoginForm.BTN_RECOVER);
         fill("player@example.com", "s3cret-pw", null);
         waitFor(() -> ShareReference.get(game, "USERID_LOGIN") != null);

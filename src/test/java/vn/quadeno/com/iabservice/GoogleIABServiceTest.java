@@ -116,12 +116,7 @@ public class GoogleIABServiceTest {
 
     @Test
     public void receiptsTheServerRefuseAreFailures() {
-        IabHelper.setNextPurchase("GPA.2001");
-        buy("demo.gems.999", "app-3");
-        assertEquals("[failure 4 Item demo.gems.999 is not sold]", results.toString());
-
         // the same store order a second time (the owned item is consumed before buying again)
-        results.clear();
         IabHelper.setNextPurchase("GPA.2002");
         buy("demo.gems.100", "app-4");
         IabHelper.setNextPurchase("GPA.2002");

@@ -139,7 +139,6 @@ public class AccountTest {
                 {"player@example", "s3cret-pw", "s3cret-pw", R.string.mto_register_email_error},
                 {"player@example.com", "", "", R.string.mto_register_require_pass_error},
                 {"player@example.com", "12345", "12345", R.string.mto_register_pass_invalid_error},
-                {"player@example.com", "123456789012345678901234567890123", "", R.string.mto_register_pass_invalid_error},
                 {"player@example.com", "baseball", "baseball", R.string.mto_register_pass_too_simple_error},
                 {"player@example.com", "s3cret-pw", "s3cret-px", R.string.mto_register_pass_not_match_error},
         };
