@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.android.m6.guestlogin.helper.DownloadDialog;
 import com.android.m6.guestlogin.helper.ForceMappingDiaLog;
+import com.android.m6.guestlogin.helper.MessageDialog;
 import com.android.m6.guestlogin.helper.NotifyDialog;
 import com.android.m6.guestlogin.testsupport.TestSupport;
 import com.android.m6.guestlogin.ui.LoginActivity;
@@ -32,6 +33,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -242,5 +244,18 @@ public class MainLoginTest {
         NotificationManager nm = (NotificationManager) host.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("Your energy is full", n.extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void autoLoginGuestErrorOffersTheLoginForm() {
+        guestLogin();
+        ShareReference.remove(host, "GU_VN_");
+        M6_LoginManager.getInstance().mainLogin(host, 2);
+        Intent auto = TestSupport.started(host);
+        server.setOffline(true);
+        SeaAutoLoginActivity activity = track(Robolectric.buildActivity(SeaAutoLoginActivity.class, auto).setup()).get();
+        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
+        dialog(MessageDialog.class).findViewById(R.id.payment_ok_button).performClick();
+        follow(activity, LoginActivity.class);
     }
 }

@@ -10,12 +10,14 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
+import com.android.m6.guestlogin.helper.LoadingDialog;
 import com.android.m6.guestlogin.helper.MessageDialog;
 import com.android.m6.guestlogin.testsupport.TestSupport;
 import com.android.m6.guestlogin.ui.LoginActivity;
 import com.android.m6.guestlogin.ui.SeaAutoLoginActivity;
 import com.android.m6.guestlogin.ui.SeaLoginForm;
 import com.android.m6.guestlogin.utils.ShareReference;
+import com.android.m6.guestlogin.utils.Utilities;
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -30,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -160,5 +164,40 @@ public class SocialLoginTest {
         signInWithGoogle(clickOnForm(SeaLoginForm.BTN_GG));
         assertEquals("Authentication failed. Retry again or use other accounts!", dialogText());
         assertTrue(logins.isEmpty());
+    }
+
+    @Test
+    public void facebookNetworkFailureEndsTheWait() {
+        M6_LoginManager.getInstance().mainLogin(game, M6_LoginManager.DEFAULT_NO_AUTO);
+        Activity form = follow(LoginActivity.class);
+        server.setOffline(true);
+        form.findViewById(SeaLoginForm.BTN_FB).performClick();
+        assertEquals(form.getString(R.string.mto_login_with_facebook_failed, form.getString(R.string.mto_network_error), "0"), dialogText());
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof LoadingDialog && d.isShowing());
+        assertTrue(logins.isEmpty());
+    }
+
+    @Test
+    public void googleWithTokenInfoUnreachableReportsOnceWithoutExpiry() throws Exception {
+        String config = new String(game.getAssets().open("VNGConfiguration.ref").readAllBytes(), StandardCharsets.UTF_8);
+        // a closed port on this machine
+        Utilities.parse(game, new ByteArrayInputStream((config + "\nmto_GoogleTokenInfoURL=http://127.0.0.1:9/tokeninfo\n")
+                .getBytes(StandardCharsets.UTF_8)));
+        signInWithGoogle(clickOnForm(SeaLoginForm.BTN_GG));
+        assertTrue(awaitLogin(1), awaitLogin(1).endsWith(" GG_VN gg-id-token [] gg-auth-code"));
+        TestSupport.idleFor(300);
+        assertEquals(1, logins.size());
+    }
+
+    @Test
+    public void googlePlusConnectionWithCachedSessionCompletesLogin() {
+        signInWithGoogle(clickOnForm(SeaLoginForm.BTN_GG));
+        String first = awaitLogin(1);
+        M6_LoginManager.getInstance().mainLogin(game, M6_LoginManager.DEFAULT_NO_AUTO);
+        // Google Play services reports the Plus client connected, the session of the first login cached
+        follow(LoginActivity.class).onConnected(null);
+        String login = awaitLogin(2);
+        assertEquals(first.substring(0, first.indexOf(" [")), login.substring(0, login.indexOf(" [")));
+        assertTrue(login, login.matches(".* \\[\\d+\\] .*"));
     }
 }

@@ -437,7 +437,9 @@ public abstract class BaseSeaLogin extends FragmentActivity  implements GoogleAp
 																
 															}																						
 															@Override
-															public void onNetWorkError(String errorCode, String description) {}
+															public void onNetWorkError(String errorCode, String description) {
+																onError(errorCode, description);
+															}
 														});
 												}
 										}	
@@ -523,7 +525,9 @@ public abstract class BaseSeaLogin extends FragmentActivity  implements GoogleAp
 														
 													}																					
 													@Override
-													public void onNetWorkError(String errorCode, String description) {}
+													public void onNetWorkError(String errorCode, String description) {
+														onError(errorCode, description);
+													}
 												});
 											}				
 										}	
@@ -1545,6 +1549,7 @@ public abstract class BaseSeaLogin extends FragmentActivity  implements GoogleAp
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				client.getConnectionManager().shutdown();
 			}
 			return response;
 		}
@@ -1701,16 +1706,16 @@ public abstract class BaseSeaLogin extends FragmentActivity  implements GoogleAp
 
 	private void showRetryPopUp(String errorCode, String mgs, boolean isShowUILogin) {
 		cleanChannelLogin(GU_SOCIAL);
-		showBackMessageDialog(mgs, "OK",true);
+		showBackMessageDialog(mgs, "OK",isShowUILogin);
 	}
 
-	private void showBackMessageDialog(String text,String buttonMessage,boolean isCustomListener) {
+	private void showBackMessageDialog(String text,String buttonMessage,final boolean isCustomListener) {
 		final MessageDialog backMessageDialog = new MessageDialog(getCurrentActivity(), false, false);
 		backMessageDialog.setText(text);
 		backMessageDialog.onOKbtnClick(new View.OnClickListener() {		
 			@Override
 			public void onClick(View v) {
-				if (isShowUILogin) {
+				if (isCustomListener) {
 					Shower shower = new Shower(new SeaForm(BaseSeaLogin.this, null));
 					shower.ShowLoginFormInterface();
 				}
@@ -1735,8 +1740,8 @@ public abstract class BaseSeaLogin extends FragmentActivity  implements GoogleAp
 					Plus.AccountApi.clearDefaultAccount(mPlusClient);
 					mPlusClient.disconnect();
 				}
-				ShareReference.remove(this, FACEBOOK_SOCIAL);
-				ShareReference.remove(this, GOOGLE_SOCIAL);   
+				ShareReference.remove(this, FACEBOOK_SOCIAL + "_");
+				ShareReference.remove(this, GOOGLE_SOCIAL + "_");
 				ShareReference.set(this, "0", "IS_LOGOUT");
 
 			}else{
@@ -1863,7 +1868,7 @@ public abstract class BaseSeaLogin extends FragmentActivity  implements GoogleAp
 			// check expire time
 			final JSONObject localJson = new JSONObject(jsonStr);
 			long deltaTime = (System.currentTimeMillis() / 1000) - Long.parseLong(localJson.getString("ExpireTime"));					
-			if(deltaTime < 172800L && user_ID == localJson.getString("UserID")){		
+			if(deltaTime < 172800L && TextUtils.equals(user_ID, localJson.getString("UserID"))){		
 				GetGooglePlusToken token = new GetGooglePlusToken(BaseSeaLogin.this,mPlusClient);
 				token.execute();
 				cb = new GG_ID_TOKEN_CALLBACK() {
@@ -1871,26 +1876,22 @@ public abstract class BaseSeaLogin extends FragmentActivity  implements GoogleAp
 					@Override
 					public void onCompleted(final String token,final String authcode) {
 						// callback get time expire tu info
+						GoogleIDTokenInfo tokeninfo = new GoogleIDTokenInfo();
+						tokeninfo.execute(Constants.getGoogleTokenInfoURL(BaseSeaLogin.this) + "?id_token="+token);
 						cbinfo = new GG_ID_TOKENINFO_CALLBACK() {										
 							@Override
-							public void onCompleted(final String token) {
-							
-								cbinfo = new GG_ID_TOKENINFO_CALLBACK() {										
-									@Override
-									public void onCompleted(String data) {
-										try {
-											JSONObject localJson1 = new JSONObject(data);
-											String exptime = localJson1.getString("exp");
-											onSucessful(localJson1.getString("UserID"),"",localJson1.getString("SessionID"),GOOGLE_SOCIAL,token,exptime,authcode);
-										} catch (Exception e) {
-											try {
-												onSucessful(localJson.getString("UserID"),"",localJson.getString("SessionID"),GOOGLE_SOCIAL,token,"",authcode);
-											} catch (JSONException e1) {
-												e1.printStackTrace();
-											}
-										}
+							public void onCompleted(String data) {
+								try {
+									// the expiry from the token info; the user and session from the cache
+									String exptime = new JSONObject(data).getString("exp");
+									onSucessful(localJson.getString("UserID"),"",localJson.getString("SessionID"),GOOGLE_SOCIAL,token,exptime,authcode);
+								} catch (Exception e) {
+									try {
+										onSucessful(localJson.getString("UserID"),"",localJson.getString("SessionID"),GOOGLE_SOCIAL,token,"",authcode);
+									} catch (JSONException e1) {
+										e1.printStackTrace();
 									}
-								};
+								}
 							}
 						};	
 					}
