@@ -169,6 +169,8 @@ public class FBSocialManagement {
             }
         } catch (Exception e) {
             System.out.println("Exception Error: "+e.getMessage());
+            if (progressDialog != null)
+                progressDialog.dismiss();
         }
     }
 
@@ -206,8 +208,8 @@ public class FBSocialManagement {
 
     /**
      * Uses the same power-of-two sampling as decodeFile, starting from sampleSize, then scales the
-     * decoded bitmap back to the original dimensions. It returns null when decoding or scaling
-     * throws.
+     * decoded bitmap back to the original dimensions. On OutOfMemoryError it returns the result of
+     * a retry with a larger sample size; it returns null when decoding or scaling throws.
      */
     public static Bitmap new_decode(File f, int sampleSize)
     {
@@ -252,7 +254,7 @@ public class FBSocialManagement {
             } catch (OutOfMemoryError e2) {
                 e2.printStackTrace();
                 // Get back image with biggest size may load to memmory
-                new_decode(f, sampleSize+1);
+                bitmap_tmp = new_decode(f, sampleSize+1);
                 System.gc();
             }
             catch (FileNotFoundException e3) {
@@ -260,7 +262,7 @@ public class FBSocialManagement {
             }
         }catch(Exception e)
         {
-            new_decode(f,sampleSize+1);
+            return null;
         }
 
         return bitmap_tmp;

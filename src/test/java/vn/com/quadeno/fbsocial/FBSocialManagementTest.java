@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,5 +98,22 @@ public class FBSocialManagementTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(got[0]);
         assertTrue(ShareDialog.getShownContents().isEmpty());
+    }
+
+    @Test
+    public void fileThatIsNotAnImageDismissesSpinner() throws Exception {
+        File f = new File(game.getCacheDir(), "notes.jpg");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write("not a photo".getBytes());
+        }
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // decoding gives null, as on a device
+        FBSocialManagement.sharePhotoToFacebook(game, f.getPath(), "x", listener);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void nullPathDismissesSpinner() {
+        FBSocialManagement.sharePhotoToFacebook(game, (String) null, "x", listener);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
