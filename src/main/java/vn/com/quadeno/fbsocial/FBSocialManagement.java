@@ -221,8 +221,8 @@ public class FBSocialManagement {
             o.inDither = false;                     //Disable Dithering mode
             o.inPurgeable = true;
             o.inInputShareable = true;
-            try {
-                BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            try (FileInputStream in = new FileInputStream(f)) {
+                BitmapFactory.decodeStream(in, null, o);
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
             }
@@ -243,8 +243,8 @@ public class FBSocialManagement {
             o2.inDither = false;                     //Disable Dithering mode
             o2.inPurgeable = true;
             o2.inInputShareable = true;
-            try{
-                Bitmap bitmap_decoded = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+            try (FileInputStream in = new FileInputStream(f)) {
+                Bitmap bitmap_decoded = BitmapFactory.decodeStream(in, null, o2);
                 System.out.println(" IW " + iWidth_tmp);
                 System.out.println("IHH " + iHeight_tmp);
                 // The returned bitmap always has the file's original pixel size; sampling only
@@ -314,12 +314,11 @@ public class FBSocialManagement {
             v1.setDrawingCacheEnabled(false);
 
             File imageFile = new File(mPath);
-            FileOutputStream outputStream = new FileOutputStream(imageFile);
-
-            int quality = 100;
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(imageFile)) {
+                int quality = 100;
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+                outputStream.flush();
+            }
 
             // The media scan makes the file visible to gallery apps; its callback only logs.
             MediaScannerConnection.scanFile(act, new String[]{imageFile.toString()}, null,
