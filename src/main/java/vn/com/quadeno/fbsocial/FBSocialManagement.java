@@ -169,6 +169,8 @@ public class FBSocialManagement {
             }
         } catch (Exception e) {
             System.out.println("Exception Error: "+e.getMessage());
+            if (progressDialog != null)
+                progressDialog.dismiss();
         }
     }
 
@@ -206,8 +208,8 @@ public class FBSocialManagement {
 
     /**
      * Uses the same power-of-two sampling as decodeFile, starting from sampleSize, then scales the
-     * decoded bitmap back to the original dimensions. It returns null when decoding or scaling
-     * throws.
+     * decoded bitmap back to the original dimensions. On OutOfMemoryError it returns the result of
+     * a retry with a larger sample size; it returns null when decoding or scaling throws.
      */
     public static Bitmap new_decode(File f, int sampleSize)
     {
@@ -219,8 +221,8 @@ public class FBSocialManagement {
             o.inDither = false;                     //Disable Dithering mode
             o.inPurgeable = true;
             o.inInputShareable = true;
-            try {
-                BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            try (FileInputStream in = new FileInputStream(f)) {
+                BitmapFactory.decodeStream(in, null, o);
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
             }
@@ -241,8 +243,8 @@ public class FBSocialManagement {
             o2.inDither = false;                     //Disable Dithering mode
             o2.inPurgeable = true;
             o2.inInputShareable = true;
-            try{
-                Bitmap bitmap_decoded = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+            try (FileInputStream in = new FileInputStream(f)) {
+                Bitmap bitmap_decoded = BitmapFactory.decodeStream(in, null, o2);
                 System.out.println(" IW " + iWidth_tmp);
                 System.out.println("IHH " + iHeight_tmp);
                 // The returned bitmap always has the file's original pixel size; sampling only
@@ -252,7 +254,7 @@ public class FBSocialManagement {
             } catch (OutOfMemoryError e2) {
                 e2.printStackTrace();
                 // Get back image with biggest size may load to memmory
-                new_decode(f, sampleSize+1);
+                bitmap_tmp = new_decode(f, sampleSize+1);
                 System.gc();
             }
             catch (FileNotFoundException e3) {
@@ -260,7 +262,7 @@ public class FBSocialManagement {
             }
         }catch(Exception e)
         {
-            new_decode(f,sampleSize+1);
+            return null;
         }
 
         return bitmap_tmp;
@@ -312,12 +314,11 @@ public class FBSocialManagement {
             v1.setDrawingCacheEnabled(false);
 
             File imageFile = new File(mPath);
-            FileOutputStream outputStream = new FileOutputStream(imageFile);
-
-            int quality = 100;
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(imageFile)) {
+                int quality = 100;
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+                outputStream.flush();
+            }
 
             // The media scan makes the file visible to gallery apps; its callback only logs.
             MediaScannerConnection.scanFile(act, new String[]{imageFile.toString()}, null,
