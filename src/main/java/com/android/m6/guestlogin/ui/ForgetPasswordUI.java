@@ -49,10 +49,7 @@ public class ForgetPasswordUI extends Dialog implements View.OnClickListener {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Only the dialog variant sets a layout here.
-		if(isShowAsDialog) {
-			setContentView(R.layout.mto_activity_forget_v2_dialog);
-		}
+		setContentView(R.layout.mto_activity_forget_v2_dialog);
 		edEmail = (EditText) this.findViewById(R.id.edtEM);
 		int maxLength = 100;
 		// Input is limited to 100 characters.

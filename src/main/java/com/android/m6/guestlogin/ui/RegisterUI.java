@@ -235,9 +235,7 @@ public class RegisterUI extends Dialog implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (this.isShowAsDialog) {
-            this.setContentView(R.layout.mto_activity_register_v2_dialog);
-        }
+        this.setContentView(R.layout.mto_activity_register_v2_dialog);
         this.setCanceledOnTouchOutside(false);
         this.edtPassword = (EditText) this.findViewById(R.id.showPasswordAsPlainText);
         this.edtPasswordConfirm = (EditText) this.findViewById(R.id.edtPasswordConfirm);

@@ -161,4 +161,17 @@ public class AccountTest {
             assertTrue(action, server.requests(action).isEmpty());
         }
     }
+
+    @Test
+    public void fullScreenVariantsShowTheirFields() {
+        LoginUI login = new LoginUI(act, false, null);
+        login.show();
+        assertNotNull(login.findViewById(R.id.forgotPass));
+        RegisterUI register = new RegisterUI(act, false, null);
+        register.show();
+        assertNotNull(register.findViewById(R.id.edtPasswordConfirm));
+        ForgetPasswordUI forget = new ForgetPasswordUI(act, false);
+        forget.show();
+        assertNotNull(forget.findViewById(R.id.edtCancel));
+    }
 }
