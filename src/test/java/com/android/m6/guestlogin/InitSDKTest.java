@@ -12,6 +12,7 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
 
 import com.android.m6.guestlogin.helper.Constants;
 import com.android.m6.guestlogin.helper.ExplanationPermissionDialog;
@@ -217,5 +218,15 @@ public class InitSDKTest {
         assertEquals("valid", ageCheck(LocalDate.now().minusYears(18).toString()));
         assertEquals("You must be at least 18 years old to play this game.",
                 ageCheck(LocalDate.now().minusYears(10).toString()));
+    }
+
+    @Test
+    public void permissionDialogShowsTextSetBeforeShow() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        PermissionDialog dialog = new PermissionDialog(host);
+        dialog.setText("Accounts are needed to log in.");
+        dialog.show();
+        assertEquals("Accounts are needed to log in.",
+                ((TextView) dialog.findViewById(R.id.payment_message_textview)).getText().toString());
     }
 }

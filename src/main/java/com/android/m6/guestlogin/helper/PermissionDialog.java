@@ -37,7 +37,7 @@ public class PermissionDialog extends Dialog{
     }
 
     /**
-     * A message set before creation is stored but only shown if applied to the view later.
+     * A message set before creation is stored and applied to the view in onCreate.
      */
     public void setText(String message){
         if(txtvMessage != null){
@@ -57,6 +57,9 @@ public class PermissionDialog extends Dialog{
         setCanceledOnTouchOutside(false);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         txtvMessage = (TextView)findViewById(R.id.payment_message_textview);
+        if(message != null){
+            txtvMessage.setText(message);
+        }
         btnRetry=(Button)findViewById(R.id.btnRetry);
         btnCancel=(Button)findViewById(R.id.btnCancel);
 
