@@ -32,6 +32,7 @@ public class DynamicLayout extends RelativeLayout {
 		// On tablets the cap is 71% of the screen width, and otherwise 51%. For example, a 1080 px
 		// wide screen gives 766 on a tablet and 550 otherwise.
 		boolean isXLarge = getResources().getBoolean(R.bool.isTablet);
+		w = widthMeasureSpec;
 
 		if (isXLarge) {
 			WindowManager wm = (WindowManager) this.getContext().getSystemService(Context.WINDOW_SERVICE);
@@ -84,8 +85,7 @@ public class DynamicLayout extends RelativeLayout {
 			}
 
 		}
-		// w changes only when a cap applies. Otherwise the spec from an earlier capped pass is
-		// passed on.
+		// w differs from the parent's spec only when a cap applies.
 		super.onMeasure(w, heightMeasureSpec);
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -75,5 +77,13 @@ public class AccountFormTest {
         // the login data that share links are signed with names the recovered guest
         assertEquals(guest.split(" ")[0] + "-sea", new JSONObject(
                 ShareReference.get(host, Constants.NEWEST_LOGIN_DATA_CHANNEL)).getString("UserID"));
+    }
+
+    @Test
+    public void dynamicLayoutKeepsAWidthBelowItsCap() {
+        DynamicLayout layout = new DynamicLayout(RuntimeEnvironment.getApplication());
+        int exactly = View.MeasureSpec.EXACTLY;
+        layout.measure(View.MeasureSpec.makeMeasureSpec(120, exactly), View.MeasureSpec.makeMeasureSpec(400, exactly));
+        assertEquals(120, layout.getMeasuredWidth());
     }
 }
