@@ -243,4 +243,14 @@ public class MainLoginTest {
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("Your energy is full", n.extras.getString(Notification.EXTRA_TITLE));
     }
+
+    @Test
+    public void notifyDialogOfThemeConstructorClosesOnOk() {
+        NotifyDialog notice = new NotifyDialog(host, R.style.App51LoginRegisterDialogTheme);
+        notice.setText("Server maintenance", "OK");
+        notice.show();
+        notice.findViewById(R.id.payment_ok_button).performClick();
+        assertFalse(notice.isShowing());
+    }
+
 }

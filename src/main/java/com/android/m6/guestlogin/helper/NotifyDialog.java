@@ -72,7 +72,9 @@ public class NotifyDialog extends Dialog{
 			public void onClick(View v) {
 				// The listener is told before the dialog closes; onMapping is never called from
 				// here.
-				_listener.onCancel();
+				if(_listener != null){
+					_listener.onCancel();
+				}
 				dismiss();
 			}
 		});
