@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -24,6 +25,7 @@ import com.android.m6.guestlogin.ui.LoginActivity;
 import com.android.m6.guestlogin.ui.RegisterUI;
 import com.android.m6.guestlogin.ui.SeaAutoLoginActivity;
 import com.android.m6.guestlogin.ui.SeaLoginForm;
+import com.android.m6.guestlogin.utils.DialogManager;
 import com.android.m6.guestlogin.utils.ShareReference;
 import com.zing.zalo.zalosdk.R;
 
@@ -253,4 +255,16 @@ public class MainLoginTest {
         assertFalse(notice.isShowing());
     }
 
+    @Test
+    public void progressDialogIsShownForANewGameActivity() {
+        DialogManager.closeProcessDialog();
+        host.finish();
+        M6_LoginManager.getInstance().mainLogin(host, 0);
+        FragmentActivity next = track(TestSupport.loginGame((id, name, session, type, country, token, exp, code) -> { })).get();
+        M6_LoginManager.getInstance().mainLogin(next, 0);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        assertSame(next, ((ContextWrapper) progress.getContext()).getBaseContext());
+        follow(next, LoginActivity.class);
+    }
 }

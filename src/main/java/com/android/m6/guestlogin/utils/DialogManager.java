@@ -41,9 +41,8 @@ public class DialogManager {
                 activity = GlobalData.getOwnerActivity();
             }
 
-            // Built once and reused until closeProcessDialog clears it. It stays bound to the
-            // activity it was created with.
-            if (mProgressDialog == null) {
+            // Reused only while it is showing; otherwise built again, bound to this activity.
+            if (mProgressDialog == null || !mProgressDialog.isShowing()) {
                 mProgressDialog = new Dialog(activity);
                 mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                 // Window features must be requested before setContentView.
