@@ -187,6 +187,8 @@ public class M6_GuestLogin {
                 } else {
                     listener.onNetWorkError("-4", "Data changed");
                 }
+            } else {
+                listener.onNetWorkError("-4", "Data changed");
             }
         } else {
 
