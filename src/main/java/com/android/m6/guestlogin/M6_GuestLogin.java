@@ -44,6 +44,9 @@ public class M6_GuestLogin {
     }
 
     public static M6_GuestLogin getActive() {
+        if (mLoginManager == null) {
+            mLoginManager = new M6_GuestLogin();
+        }
         return mLoginManager;
     }
 
