@@ -218,7 +218,7 @@ public class M6_GuestLogin {
 
                                 int errorCode = Integer.parseInt(localJson.getString("returnCode"));
                                 String strData = localJson
-                                        .getString("data");
+                                        .optString("data");
 
                                 if (errorCode == 1) {
                                     JSONObject data = new JSONObject(strData);
