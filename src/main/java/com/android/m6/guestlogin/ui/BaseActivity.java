@@ -292,6 +292,9 @@ public abstract class BaseActivity extends Activity implements ActivityCompat.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        synchronized (mZActivitiesStack) {
+            mZActivitiesStack.push(this);
+        }
         Log.d(Constants.VNG_LOGTAG, "RequestRunTimeActivity - onCreate");
     }
     @Override
@@ -325,6 +328,9 @@ public abstract class BaseActivity extends Activity implements ActivityCompat.On
     protected void onDestroy() {
 
         super.onDestroy();
+        synchronized (mZActivitiesStack) {
+            mZActivitiesStack.remove(this);
+        }
         Log.d(Constants.VNG_LOGTAG, "RequestRunTimeActivity - onDestroy");
     }
 
