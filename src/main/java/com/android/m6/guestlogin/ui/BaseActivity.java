@@ -87,7 +87,11 @@ public abstract class BaseActivity extends Activity implements ActivityCompat.On
         boolean nerveraskagain = false;
         switch (requestCode) {
             case REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS:
-                if(request(permissions, grantResults) == 1){
+                if(grantResults.length == 0){
+                    // An interrupted request delivers empty arrays; it counts as cancelled.
+                    _listener.onCancel();
+                }
+                else if(request(permissions, grantResults) == 1){
                     _listener.onCompleted(true);
                 }
                 else{
