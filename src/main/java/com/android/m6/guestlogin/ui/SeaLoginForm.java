@@ -300,7 +300,8 @@ public class SeaLoginForm extends RelativeLayout implements
 		tblayout.addView(r1,lr2);
 		//add to layout main
 		layoutmain.addView(tblayout);
-		ShareReference.set(ctx, ""+layoutmain.getHeight(), "sizeloginform");
+		layoutmain.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+		ShareReference.set(ctx, ""+layoutmain.getMeasuredHeight(), "sizeloginform");
 		return layoutmain;
 	}
 
