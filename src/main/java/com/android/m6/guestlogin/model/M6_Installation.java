@@ -69,7 +69,7 @@ import java.io.RandomAccessFile;
 	   out.write(time.getBytes());
 	   out.close();
 	  }catch(Exception ex) {
-
+		  installation.delete();
 	  }
 	 }
 	 private static String apkUpdateTime(PackageManager pm, String packageName) {
