@@ -44,6 +44,9 @@ public class M6_GuestLogin {
     }
 
     public static M6_GuestLogin getActive() {
+        if (mLoginManager == null) {
+            mLoginManager = new M6_GuestLogin();
+        }
         return mLoginManager;
     }
 
@@ -187,6 +190,8 @@ public class M6_GuestLogin {
                 } else {
                     listener.onNetWorkError("-4", "Data changed");
                 }
+            } else {
+                listener.onNetWorkError("-4", "Data changed");
             }
         } else {
 
@@ -213,7 +218,7 @@ public class M6_GuestLogin {
 
                                 int errorCode = Integer.parseInt(localJson.getString("returnCode"));
                                 String strData = localJson
-                                        .getString("data");
+                                        .optString("data");
 
                                 if (errorCode == 1) {
                                     JSONObject data = new JSONObject(strData);

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -25,6 +26,7 @@ import com.android.m6.guestlogin.ui.LoginActivity;
 import com.android.m6.guestlogin.ui.RegisterUI;
 import com.android.m6.guestlogin.ui.SeaAutoLoginActivity;
 import com.android.m6.guestlogin.ui.SeaLoginForm;
+import com.android.m6.guestlogin.utils.DialogManager;
 import com.android.m6.guestlogin.utils.ShareReference;
 import com.zing.zalo.zalosdk.R;
 
@@ -257,5 +259,27 @@ public class MainLoginTest {
         TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
         dialog(MessageDialog.class).findViewById(R.id.payment_ok_button).performClick();
         follow(activity, LoginActivity.class);
+    }
+
+    @Test
+    public void notifyDialogOfThemeConstructorClosesOnOk() {
+        NotifyDialog notice = new NotifyDialog(host, R.style.App51LoginRegisterDialogTheme);
+        notice.setText("Server maintenance", "OK");
+        notice.show();
+        notice.findViewById(R.id.payment_ok_button).performClick();
+        assertFalse(notice.isShowing());
+    }
+
+    @Test
+    public void progressDialogIsShownForANewGameActivity() {
+        DialogManager.closeProcessDialog();
+        host.finish();
+        M6_LoginManager.getInstance().mainLogin(host, 0);
+        FragmentActivity next = track(TestSupport.loginGame((id, name, session, type, country, token, exp, code) -> { })).get();
+        M6_LoginManager.getInstance().mainLogin(next, 0);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        assertSame(next, ((ContextWrapper) progress.getContext()).getBaseContext());
+        follow(next, LoginActivity.class);
     }
 }

@@ -87,7 +87,11 @@ public abstract class BaseActivity extends Activity implements ActivityCompat.On
         boolean nerveraskagain = false;
         switch (requestCode) {
             case REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS:
-                if(request(permissions, grantResults) == 1){
+                if(grantResults.length == 0){
+                    // An interrupted request delivers empty arrays; it counts as cancelled.
+                    _listener.onCancel();
+                }
+                else if(request(permissions, grantResults) == 1){
                     _listener.onCompleted(true);
                 }
                 else{
@@ -292,6 +296,9 @@ public abstract class BaseActivity extends Activity implements ActivityCompat.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        synchronized (mZActivitiesStack) {
+            mZActivitiesStack.push(this);
+        }
         Log.d(Constants.VNG_LOGTAG, "RequestRunTimeActivity - onCreate");
     }
     @Override
@@ -325,6 +332,9 @@ public abstract class BaseActivity extends Activity implements ActivityCompat.On
     protected void onDestroy() {
 
         super.onDestroy();
+        synchronized (mZActivitiesStack) {
+            mZActivitiesStack.remove(this);
+        }
         Log.d(Constants.VNG_LOGTAG, "RequestRunTimeActivity - onDestroy");
     }
 
