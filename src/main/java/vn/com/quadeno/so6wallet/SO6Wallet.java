@@ -70,8 +70,7 @@ public class SO6Wallet {
                 // The stored country is the fallback. A response without a "country" key throws
                 // JSONException, which leaves the fallback in place.
                 String country = ShareReference.get(owner, Constants.COUNTRY_PAYMENT);
-                // When the body is null, a timeout dialog is shown, and the country check below
-                // still runs.
+                // When the body is null, a timeout dialog is shown and the purchase does not start.
                 if (bytes != null) {
                     try {
                         JSONObject o = new JSONObject(new String(bytes));
@@ -92,6 +91,7 @@ public class SO6Wallet {
                     };
                     dialog.onOKbtnClick(ok_onclick);
                     dialog.show();
+                    return;
                 }
 
                 // An empty or null country ends the flow with a dialog whose OK button reports

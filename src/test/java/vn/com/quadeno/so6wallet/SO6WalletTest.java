@@ -12,9 +12,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.m6.guestlogin.helper.Constants;
 import com.android.m6.guestlogin.helper.MessageDialog;
 import com.android.m6.guestlogin.helper.MessageDialogConfirm;
 import com.android.m6.guestlogin.testsupport.TestSupport;
+import com.android.m6.guestlogin.utils.ShareReference;
 import com.android.m6.guestlogin.utils.Utilities;
 import com.zing.zalo.zalosdk.R;
 
@@ -199,5 +201,18 @@ public class SO6WalletTest {
         server.setOffline(true);
         payOnPage(c, false);
         answer(dialog(game.getString(R.string.mto_payment_connect_timeout, "W1004")), R.id.payment_ok_button, "failure");
+    }
+
+    @Test
+    public void countryAnswerWithoutContent() {
+        // a payment country is stored from an earlier run
+        ShareReference.set(game, "VN", Constants.COUNTRY_PAYMENT);
+        server.on("/mto", "FilterIPW.active", r -> {
+            throw new StubServer.Failure(204, "");
+        });
+        buy("wallet-rich", "10", "app-7");
+        answer(dialog(game.getString(R.string.mto_payment_connect_timeout, "")), R.id.payment_ok_button, "failure");
+        TestSupport.idleFor(500);
+        assertTrue(server.requests("/wallet").isEmpty());
     }
 }
