@@ -536,8 +536,9 @@ public class AdapterGoogleIAB extends AdapterBase{
 						
 						@Override
 						public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-							//Retry
-							writeLogIAP(tranID, purchase, methodname, result, null);
+							//Retry, once for this adapter
+							if (temp_retry++ < 1)
+								writeLogIAP(tranID, purchase, methodname, result, null);
 						}
 					});
 					
@@ -545,11 +546,12 @@ public class AdapterGoogleIAB extends AdapterBase{
 					System.out.println("Exception in write log: " + e.getMessage());
 
 					// Fallback when building the full log fails: it sends only the method name and
-					// the result, under "method" instead of "action".
+					// the result if one was given, under "method" instead of "action".
 					RequestParams params = new RequestParams();
 					params.put("do", "Log.writeLogIAP");
 					params.put("method", methodname);
-					params.put("IabResult", result.getResponse() + result.getMessage());
+					if(result != null)
+						params.put("IabResult", result.getResponse() + result.getMessage());
 					
 					M6_HTTPModel.doPost(Constants.getMTOURL(GlobalData.getOwnerActivity()), params, new M6_HTTPListener() {
 						
@@ -560,8 +562,9 @@ public class AdapterGoogleIAB extends AdapterBase{
 						
 						@Override
 						public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-							//Retry
-							writeLogIAP(tranID, purchase, methodname, result, null);
+							//Retry, once for this adapter
+							if (temp_retry++ < 1)
+								writeLogIAP(tranID, purchase, methodname, result, null);
 						}
 					});
 					System.out.println("========Write IAP log failure========= " + e.getMessage());

@@ -135,4 +135,15 @@ public class GoogleIABServiceTest {
         assertTrue(pay.isFinishing());
         idleUntilLogged("ON_SEPTUP_FAIL");
     }
+
+    @Test
+    public void logRefusedIsSentAgainOnce() {
+        server.on("/mto", "Log.writeLogIAP", r -> {
+            throw new StubServer.Failure(500, "log store down");
+        });
+        IabHelper.setSetupResponse(3);
+        buy("demo.gems.100", "app-7");
+        TestSupport.idleFor(1000);
+        assertEquals(2, server.requests("Log.writeLogIAP").size());
+    }
 }
