@@ -295,8 +295,8 @@ public class M_PaymentActivity extends FragmentActivity implements
 
 	/**
 	 * The currency and forParam fields are reset to empty before each selection. "bp" is matched
-	 * ignoring case, while "iap" must match exactly. For other channels the loading dialog is
-	 * dismissed in onSuccess or onFailure.
+	 * ignoring case, while "iap" must match exactly. For "bp" and "iap" the loading dialog is
+	 * dismissed at once, for other channels in onSuccess or onFailure.
 	 */
 	@Override
 	public void onChannelItemClicked(String channelId, String listchannel) {
@@ -330,6 +330,9 @@ public class M_PaymentActivity extends FragmentActivity implements
 					Toast.makeText(M_PaymentActivity.this,
 							"Please update your Google Play Store or choice another channel.",
 							Toast.LENGTH_LONG).show();
+				}
+				if (mLoadingDlg != null) {
+					mLoadingDlg.dismiss();
 				}
 			} else {
 				M6_PaymentManager

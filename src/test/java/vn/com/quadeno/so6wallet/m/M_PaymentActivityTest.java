@@ -1,13 +1,17 @@
 package vn.com.quadeno.so6wallet.m;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.text.TextUtils;
 import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,6 +21,7 @@ import com.android.m6.guestlogin.helper.PaymentData;
 import com.android.m6.guestlogin.listener.M6_PaymentCompleteListener;
 import com.android.m6.guestlogin.testsupport.TestSupport;
 import com.android.m6.guestlogin.utils.Utilities;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.zing.zalo.zalosdk.R;
 
 import org.junit.Before;
@@ -25,8 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTelephony;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,20 +45,24 @@ import stubserver.StubServer;
 /** The payment screen as M6_PaymentManager.MOLPay opens it, with the stub server's channel list. */
 @RunWith(RobolectricTestRunner.class)
 public class M_PaymentActivityTest {
+    private StubServer server;
     private Activity game;
     private final List<String> results = new ArrayList<String>();
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.server();
+        server = TestSupport.server();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         Utilities.parse(game, game.getAssets().open("VNGConfiguration.ref"));
     }
 
     private ActivityController<M_PaymentActivity> open() throws Exception {
-        String channels = StubServer.data("payment").getJSONArray("channels").toString();
+        return open(StubServer.data("payment").getJSONArray("channels").toString(), "Top up <b>now</b>", "3", "2");
+    }
+
+    private ActivityController<M_PaymentActivity> open(String channels, String des, String hori, String ver) {
         M6_PaymentManager.init(game).MOLPay("wallet-poor", "demogame", "s1", "50", "gem100", "app-9", "W9",
-                "s1;hero", "VN", channels, "Top up <b>now</b>", "3", "2", new M6_PaymentCompleteListener() {
+                "s1;hero", "VN", channels, des, hori, ver, new M6_PaymentCompleteListener() {
                     public void onPaymentSuccess(int status, PaymentData data) { results.add("success"); }
                     public void onPaymentCancel() { results.add("cancel"); }
                     public void onWebviewPaymentClose() { results.add("close"); }
@@ -92,5 +106,18 @@ public class M_PaymentActivityTest {
         c.get().onBackPressed();
         assertEquals("[cancel, cancel]", results.toString());
         assertTrue(c.get().isFinishing());
+    }
+
+    @Test
+    public void iapChannelWithoutPlayServices() {
+        ActivityController<M_PaymentActivity> c = open("[{\"channel_id\":\"iap\",\"channel_name\":\"IAP\",\"img_url\":\"\","
+                + "\"last_update\":1},{\"channel_id\":\"atm\",\"channel_name\":\"ATM card\",\"img_url\":\"\",\"last_update\":1}]",
+                "", "3", "2");
+        GridView grid = TestSupport.find(c.get().getWindow().getDecorView(), GridView.class);
+        GooglePlayServicesUtil.setAvailability(1);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        GooglePlayServicesUtil.setAvailability(0);
+        assertEquals("Please update your Google Play Store or choice another channel.", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
