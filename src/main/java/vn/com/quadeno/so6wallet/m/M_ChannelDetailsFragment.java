@@ -172,7 +172,7 @@ public class M_ChannelDetailsFragment extends Fragment  {
 			handler.cancel();
 		}
 
-		// Phone and messaging links are handed to the system's messaging app instead of the web view
+		// Phone and messaging links are handed to other apps instead of the web view
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			// Returning true keeps the web view from loading these schemes itself. Every other URL
@@ -182,13 +182,15 @@ public class M_ChannelDetailsFragment extends Fragment  {
 					(url.startsWith("mms:")) || (url.startsWith("mmsto:"))){
 				Log.d(TAG,"return true shouldOverrideUrlLoading " + url);
 				returnValue = true;
-				// On KitKat and later the intent targets the default SMS app when one is set,
-				// otherwise any app may handle it. Both branches use request code 256.
+				// On KitKat and later a messaging link targets the default SMS app when one is set;
+				// a phone link, or any link without one, may go to any app. Before KitKat the
+				// messaging app gets the link's recipient or number as its address. Both branches
+				// use request code 256.
 				if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 					String defaultSmsPackageName = Telephony.Sms.getDefaultSmsPackage(getActivity());
 		            Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
-		            if (defaultSmsPackageName != null)
+		            if (defaultSmsPackageName != null && !url.startsWith("tel:"))
 		            {
 		            sendIntent.setPackage(defaultSmsPackageName);
 		            }
@@ -196,6 +198,7 @@ public class M_ChannelDetailsFragment extends Fragment  {
 				}else {
 					Intent smsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					smsIntent.setType( "vnd.android-dir/mms-sms" );
+					smsIntent.putExtra("address", Uri.parse(url).getSchemeSpecificPart().split("\\?")[0]);
 					getActivity().startActivityForResult(smsIntent, 256);
 				}
 			}else {

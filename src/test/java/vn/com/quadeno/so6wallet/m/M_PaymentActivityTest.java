@@ -120,4 +120,17 @@ public class M_PaymentActivityTest {
         assertEquals("Please update your Google Play Store or choice another channel.", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    /** A messaging link goes to the default SMS app, a phone link to whichever app takes it. */
+    @Test
+    public void phoneAndMessagingLinksOnThePage() throws Exception {
+        ActivityController<M_PaymentActivity> c = open();
+        TestSupport.tapGrid(c, 0);
+        WebView web = TestSupport.find(c.get().getWindow().getDecorView(), WebView.class);
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.example.sms");
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "sms:0123"));
+        assertEquals("com.example.sms", shadowOf(c.get()).getNextStartedActivity().getPackage());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:0123"));
+        assertNull(shadowOf(c.get()).getNextStartedActivity().getPackage());
+    }
 }
