@@ -41,10 +41,11 @@ public abstract class B_BaseChannelAdapter extends BaseAdapter {
 
     /**
      * Replaces the contents in place, so the list the adapter was built with stays the list shown.
-     * Null data is ignored.
+     * Null data is ignored. data is copied first, as it may be that same list.
      */
     public void setData(ArrayList<B_ItemChannel> data) {
         if(items != null && data != null) {
+            data = new ArrayList<B_ItemChannel>(data);
             items.clear();
             items.addAll(data);
             notifyDataSetChanged();

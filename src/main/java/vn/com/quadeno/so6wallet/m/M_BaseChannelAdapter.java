@@ -41,10 +41,11 @@ public abstract class M_BaseChannelAdapter extends BaseAdapter {
 
     /**
      * Replaces the contents in place, so the list the adapter was built with stays the list shown.
-     * Null data is ignored.
+     * Null data is ignored. data is copied first, as it may be that same list.
      */
     public void setData(ArrayList<M_ChannelItem> data) {
         if(items != null && data != null) {
+            data = new ArrayList<M_ChannelItem>(data);
             items.clear();
             items.addAll(data);
             notifyDataSetChanged();

@@ -109,6 +109,16 @@ public class M_PaymentActivityTest {
     }
 
     @Test
+    public void cardProvidersGivenTheirOwnListAgain() throws Exception {
+        ActivityController<M_PaymentActivity> c = open();
+        TestSupport.tapGrid(c, 2);
+        B_BaseChannelAdapter adapter = (B_BaseChannelAdapter) TestSupport.find(c.get().getWindow().getDecorView(),
+                GridView.class).getAdapter();
+        adapter.setData(adapter.items);
+        assertEquals(2, adapter.getCount());
+    }
+
+    @Test
     public void iapChannelWithoutPlayServices() {
         ActivityController<M_PaymentActivity> c = open("[{\"channel_id\":\"iap\",\"channel_name\":\"IAP\",\"img_url\":\"\","
                 + "\"last_update\":1},{\"channel_id\":\"atm\",\"channel_name\":\"ATM card\",\"img_url\":\"\",\"last_update\":1}]",
