@@ -45,9 +45,8 @@ public class B_CardChannels extends M_BaseChannelFragment {
     private static String TranxID;
 
     /**
-     * Values are kept in static fields, and onCreate reads the channel list from the static field,
-     * not the arguments bundle. A new instance therefore depends on this factory having run in the
-     * same process.
+     * Values are kept in static fields and in the arguments bundle; onCreate sets the static fields
+     * from the arguments again, so a fragment restored in a new process has them too.
      */
     public static B_CardChannels makeInstance(String listChannel, String _userID, String _TranxID, String num_hori, String num_ver) {
         B_CardChannels.data = listChannel;
@@ -58,6 +57,10 @@ public class B_CardChannels extends M_BaseChannelFragment {
         B_CardChannels fragment = new B_CardChannels();
         Bundle data = new Bundle();
         data.putString("KEY_DATA", listChannel);
+        data.putString(M_ExtraKey.KEY_USE_ID, _userID);
+        data.putString(M_ExtraKey.KEY_TRANSACTION_ID, _TranxID);
+        data.putString(KEY_NUM_HORI, num_hori);
+        data.putString(KEY_NUM_VER, num_ver);
         fragment.setArguments(data);
         return fragment;
     }
@@ -68,7 +71,11 @@ public class B_CardChannels extends M_BaseChannelFragment {
         // Get params
         Bundle bundle = getArguments();
         if (bundle != null) {
-            bundle.getString("KEY_DATA");
+            data = bundle.getString("KEY_DATA");
+            userID = bundle.getString(M_ExtraKey.KEY_USE_ID);
+            TranxID = bundle.getString(M_ExtraKey.KEY_TRANSACTION_ID);
+            num_horizontal = bundle.getString(KEY_NUM_HORI, "0");
+            num_vertical = bundle.getString(KEY_NUM_VER, "0");
         }
         processBluePayChannel(data);
     }
@@ -119,9 +126,9 @@ public class B_CardChannels extends M_BaseChannelFragment {
       // 972 - 30 = 942, so each cell is 314 wide and 157 high, half its width.
       int screenW =(int)( displaymetrics.widthPixels *0.9f);
 
-        // This only changes the width calculation: a single column is sized as if there were two.
-        // The grid keeps the count already set above.
-        if(cols==1) cols=2;
+        // This only changes the width calculation: no column or a single one is sized as if there
+        // were two. The grid keeps the count already set above.
+        if(cols<=1) cols=2;
         else
        if(cols>3)
         {
@@ -146,7 +153,7 @@ public class B_CardChannels extends M_BaseChannelFragment {
         {
 
         }
-        headerView.setHeaderTitle(items2.get(0).getName());
+        headerView.setHeaderTitle(selected_channelID);
         // Highlights the tapped cell, resets the previously selected one and shows the channel
         // name in the header.
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -278,22 +285,23 @@ private LoadingDialog waiting;
                     }
 
                 } catch (Exception e) {
-                    M6_PaymentManager.getInstance().listener.onPaymentFailure(-21, getString(R.string.mto_vng_payment_processing));
+                    M6_PaymentManager.getInstance().listener.onPaymentFailure(-21, waiting.getContext().getString(R.string.mto_vng_payment_processing));
                 }
 
 
                 // The dialog is dismissed before the activity finishes. This happens after any
-                // server response, whatever its code.
-                if (waiting != null) waiting.dismiss();
-                getActivity().finish();
+                // server response, whatever its code, unless the screen was closed or turned
+                // meanwhile, which took the dialog's window and this fragment's activity away.
+                if (waiting != null && getActivity() != null) waiting.dismiss();
+                if (getActivity() != null) getActivity().finish();
             }
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] errorResponse, Throwable throwable) {
                 // A network failure leaves the screen open, so the user can submit again.
-                Toast.makeText(getActivity(),"Network error. Cannot request to server!",Toast.LENGTH_SHORT).show();
-                if (waiting != null) waiting.dismiss();
-                M6_PaymentManager.getInstance().listener.onPaymentFailure(-21, getString(R.string.mto_vng_payment_processing));
+                if (getActivity() != null) Toast.makeText(getActivity(),"Network error. Cannot request to server!",Toast.LENGTH_SHORT).show();
+                if (waiting != null && getActivity() != null) waiting.dismiss();
+                M6_PaymentManager.getInstance().listener.onPaymentFailure(-21, waiting.getContext().getString(R.string.mto_vng_payment_processing));
             }
 
         });

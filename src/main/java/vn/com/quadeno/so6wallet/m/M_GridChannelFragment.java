@@ -32,13 +32,15 @@ public class M_GridChannelFragment extends M_BaseChannelFragment  {
 	private WebView mWebView;
 	
 	/**
-	 * The description and both column counts are stored in static fields shared by every instance.
-	 * Only the list and the counts are also put into the arguments.
+	 * The list, the description and both column counts are put into the arguments, which the
+	 * fragment reads, so each instance keeps its own after a restore. The static fields shared by
+	 * every instance only hold the latest values.
 	 */
 	public static M_GridChannelFragment makeInstance(String listChannel,String des,String num_hori,String num_ver){
 		M_GridChannelFragment instance = new M_GridChannelFragment();
 		Bundle data = new Bundle();
 		data.putString(KEY_DATA, listChannel);
+		data.putString(KEY_DESCRIPTION, des);
 		description=des;
 		num_horizontal=num_hori;
 		num_vertical=num_ver;
@@ -68,13 +70,13 @@ public class M_GridChannelFragment extends M_BaseChannelFragment  {
 		int numColumn ;
 		int orientation = Utilities.getScreenOrientation(getActivity());
 		
-		// The column count comes from num_vertical in portrait and from num_horizontal otherwise.
-		// Integer.parseInt throws on null or non-numeric text.
+		// The column count comes from the vertical count in portrait and from the horizontal one
+		// otherwise. A missing count is 0; Integer.parseInt throws on non-numeric text.
 		if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 				|| orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
-			numColumn = Integer.parseInt(num_vertical);
+			numColumn = Integer.parseInt(getArguments().getString(KEY_NUM_VER, "0"));
         }else{
-        	numColumn = Integer.parseInt(num_horizontal);
+        	numColumn = Integer.parseInt(getArguments().getString(KEY_NUM_HORI, "0"));
         }
 		
 		gv.setVerticalSpacing(space);
@@ -98,7 +100,8 @@ public class M_GridChannelFragment extends M_BaseChannelFragment  {
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		screenW = (int) (displaymetrics.widthPixels * 0.9f);
-		if(numColumn == 1){
+		// No column or a single one is sized as if there were two.
+		if(numColumn <= 1){
 			numColumn = 2;
 		} else if(numColumn > 3) {
 			if(items.size() <=3){
@@ -117,6 +120,7 @@ public class M_GridChannelFragment extends M_BaseChannelFragment  {
 		LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
 		View footerView; 
 		TextView tvdesceiption;
+		String description = getArguments().getString(KEY_DESCRIPTION, "");
 		
 	
 	       

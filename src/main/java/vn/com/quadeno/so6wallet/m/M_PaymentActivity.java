@@ -157,7 +157,8 @@ public class M_PaymentActivity extends FragmentActivity implements
 	/**
 	 * Reached when openPayment or openBluePay relaunch this activity with FLAG_ACTIVITY_SINGLE_TOP
 	 * while it is on top. getIntent() still holds the original intent, so the new extras reach the
-	 * fragment only as its arguments. The back stack entry lets Back return to the channel list.
+	 * fragment only as its arguments, given to a fragment that has none of its own. The back stack
+	 * entry lets Back return to the channel list.
 	 * The action must be non-null, and an unknown action does nothing.
 	 */
 	@Override
@@ -165,7 +166,8 @@ public class M_PaymentActivity extends FragmentActivity implements
 		Fragment f = getFragment(intent.getAction());
 
 		if (f != null) {
-			f.setArguments(intent.getExtras());
+			if (f.getArguments() == null)
+				f.setArguments(intent.getExtras());
 			FragmentManager fm = getSupportFragmentManager();
 			FragmentTransaction ft = fm.beginTransaction();
 			ft.replace(getContainerId(), f);
@@ -269,11 +271,13 @@ public class M_PaymentActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * Returns true only for an array with exactly one entry whose channel_id is "iap". Malformed
-	 * JSON or a missing channel_id returns false. On true, transId is set to wTransId as a side
-	 * effect.
+	 * Returns true only for an array with exactly one entry whose channel_id is "iap". No list,
+	 * malformed JSON or a missing channel_id returns false. On true, transId is set to wTransId
+	 * as a side effect.
 	 */
 	private boolean isOnlyIAP(String listChannel) {
+		if (listChannel == null)
+			return false;
 		try {
 			JSONArray arr = new JSONArray(listChannel);
 			if (arr.length() == 1) {

@@ -108,6 +108,37 @@ public class M_PaymentActivityTest {
         assertTrue(c.get().isFinishing());
     }
 
+    /** What a new process holds: the fragments' static fields are empty; the saved state is kept. */
+    private void restoreInNewProcess(ActivityController<M_PaymentActivity> c) throws Exception {
+        for (Class<?> k : new Class<?>[] {M_GridChannelFragment.class, B_CardChannels.class}) {
+            for (Field f : k.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        c.recreate();
+        TestSupport.idleFor(50);
+    }
+
+    @Test
+    public void restoredAfterTheProcessEnded() throws Exception {
+        ActivityController<M_PaymentActivity> c = open();
+        restoreInNewProcess(c);
+        assertEquals("Top up now", ((TextView) c.get().findViewById(R.id.tvDesceiption)).getText().toString());
+        TestSupport.tapGrid(c, 2);
+        restoreInNewProcess(c);
+        assertEquals(2, TestSupport.find(c.get().getWindow().getDecorView(), GridView.class).getCount());
+        TestSupport.find(c.get().getWindow().getDecorView(), EditText.class).setText("TS-100-0001");
+        TestSupport.find(c.get().getWindow().getDecorView(), Button.class).performClick();
+        // the screen turns while the card is checked
+        c.recreate();
+        TestSupport.idleUntil(() -> !results.isEmpty());
+        assertEquals("wallet-poor", server.last("/bluepay").get("userId"));
+        assertEquals("W9", server.last("/bluepay").get("transactionId"));
+    }
+
     @Test
     public void cardProvidersGivenTheirOwnListAgain() throws Exception {
         ActivityController<M_PaymentActivity> c = open();
@@ -116,6 +147,21 @@ public class M_PaymentActivityTest {
                 GridView.class).getAdapter();
         adapter.setData(adapter.items);
         assertEquals(2, adapter.getCount());
+    }
+
+    /** No extras, no channels, a card channel without providers; more than three columns configured. */
+    @Test
+    public void screensWithNothingToShow() throws Exception {
+        M6_PaymentManager.init(game);
+        M_PaymentActivity.start(game);
+        ActivityController<M_PaymentActivity> c = TestSupport.follow(game, M_PaymentActivity.class);
+        assertEquals(0, TestSupport.find(c.get().getWindow().getDecorView(), GridView.class).getCount());
+        c = open("[]", null, "4", "4");
+        assertEquals(0, TestSupport.find(c.get().getWindow().getDecorView(), GridView.class).getCount());
+        c = open("[{\"channel_id\":\"bp\",\"channel_name\":\"BluePay card\",\"img_url\":\"\",\"last_update\":1,"
+                + "\"sub\":[]}]", "", "4", "4");
+        TestSupport.tapGrid(c, 0);
+        assertEquals(0, TestSupport.find(c.get().getWindow().getDecorView(), GridView.class).getCount());
     }
 
     @Test
