@@ -163,8 +163,11 @@ public class B_CardChannels extends M_BaseChannelFragment {
                 try{
                     headerView.setHeaderTitle(selected_channelID);
                     view.setBackgroundResource(R.drawable.item_selection2);
-                    if(selectedpos!=position)
-                        parent.getChildAt(selectedpos).setBackgroundResource(R.drawable.item_selection);
+                    adapter.mSelectedPosition = position;
+                    // Children are the visible cells; one out of view is reset by the adapter.
+                    View old = parent.getChildAt(selectedpos - parent.getFirstVisiblePosition());
+                    if(selectedpos!=position && old != null)
+                        old.setBackgroundResource(R.drawable.item_selection);
                     selectedpos=position;
                 }catch(Exception e)
                 {

@@ -16,6 +16,7 @@ import java.util.ArrayList;
  */
 public class B_GridChannelAdapter extends B_BaseChannelAdapter {
     private ViewGroup.LayoutParams mLayoutParams;
+    int mSelectedPosition = 0;
 
     public B_GridChannelAdapter(FragmentActivity activity, ArrayList<B_ItemChannel> items) {
         super(activity, items);
@@ -49,9 +50,12 @@ public class B_GridChannelAdapter extends B_BaseChannelAdapter {
             }
             viewHolder.name.setText(item.getName());
             imageWorker.loadImage(item, viewHolder.logo);
-            // Cell 0 starts highlighted because the first channel is the default selection.
-            if(position == 0) {
+            // The selected cell is highlighted: cell 0, the default selection, until the fragment
+            // records another. Every other cell, a recycled one too, is drawn unselected.
+            if(position == mSelectedPosition) {
                 view.setBackgroundResource(R.drawable.item_selection2);
+            } else {
+                view.setBackgroundResource(R.drawable.item_selection);
             }
         }
         return view;
