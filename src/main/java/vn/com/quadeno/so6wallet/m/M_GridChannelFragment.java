@@ -26,24 +26,17 @@ import vn.com.quadeno.so6wallet.m.utils.Log;
 public class M_GridChannelFragment extends M_BaseChannelFragment  {
 	private static final String TAG = M_GridChannelFragment.class.getSimpleName();
 	private M_GridChannelAdapter adapter;
-	private static String description;
-	private static String num_horizontal;
-	private static String num_vertical;
 	private WebView mWebView;
 	
 	/**
 	 * The list, the description and both column counts are put into the arguments, which the
-	 * fragment reads, so each instance keeps its own after a restore. The static fields shared by
-	 * every instance only hold the latest values.
+	 * fragment reads, so each instance keeps its own after a restore.
 	 */
 	public static M_GridChannelFragment makeInstance(String listChannel,String des,String num_hori,String num_ver){
 		M_GridChannelFragment instance = new M_GridChannelFragment();
 		Bundle data = new Bundle();
 		data.putString(KEY_DATA, listChannel);
 		data.putString(KEY_DESCRIPTION, des);
-		description=des;
-		num_horizontal=num_hori;
-		num_vertical=num_ver;
 		data.putString(KEY_NUM_HORI, num_hori);
 		data.putString(KEY_NUM_VER, num_ver);
 		instance.setArguments(data);
