@@ -1,6 +1,6 @@
 // Stub server actions of the job group "Email account": Mappingv2.updateInfo, Mappingv2.recoverData,
 // Forget.Password. Data: account.json (the reset mail); accounts: Accounts (shared with LoginActions).
-//   password is always the client's transform nH.d(password): 32 lower-case hex digits (MD5), else -5.
+//   password is always the client's transform nH.transformText(password): 32 lower-case hex digits (MD5), else -5.
 //   /mto do=Mappingv2.updateInfo (timestamp, userID "<n>-<suffix>", sessionID, email, password, lang,
 //     sig = sig(timestamp, email, password)): binds the email and password to the guest.
 //     {"returnCode": "1", "message", "data": {"userID", "mail"}} or returnCode -1 bad sig,

@@ -22,7 +22,7 @@ public class Accounts {
         public final String sessionID;
         /** The bound email (Mappingv2.updateInfo), null while the guest is unbound. */
         public String email;
-        /** The password transform (nH.d of the password) given when binding. */
+        /** The password transform (nH.transformText of the password) given when binding. */
         public String password;
 
         Account(String userID, String type, String socialID, String deviceID, String sessionID) {

@@ -68,7 +68,7 @@ public class M6_GuestLogin {
                     String unixTime = Long.toString((new Date().getTime()));
                     params.put("timestamp", unixTime);
                     params.put("sig",
-                            nH.a(new String[]{unixTime, split[0]
+                            nH.transformParts(new String[]{unixTime, split[0]
                                     + "-" + split[1], loginType}));
                     params.put("userID", split[0] + "-" + split[1]);
                     params.put("sessionID", split[2]);
@@ -203,7 +203,7 @@ public class M6_GuestLogin {
             params.put("do", ACTION_REQUEST_LOGIN);
             params.put("type", loginType);
             params.put("device_id", MyUniqueID.getIID(ctx));
-            params.put("sig", nH.b(unixTime));
+            params.put("sig", nH.transformAlt(unixTime));
             M6_HTTPModel.doPost(Constants.getMTOURL(mAct), params,
                     new M6_HTTPListener() {
 

@@ -1729,7 +1729,7 @@ public class M6_LoginManager extends BaseActivity {
                     + "#" + userID;
             // sig is computed from the same six values put into the payload below. A value changed
             // after this line no longer matches the one sig was computed from.
-            String sig = nH.a(new String[]{url, title, description, imageUrl, userID, sessionID});
+            String sig = nH.transformParts(new String[]{url, title, description, imageUrl, userID, sessionID});
 
             JSONObject inputJson = new JSONObject();
             try {

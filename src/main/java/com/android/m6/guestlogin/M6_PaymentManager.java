@@ -120,7 +120,7 @@ public class M6_PaymentManager {
 	params.put("advertising_id", AdId.equals("") ? FileUtils.getSes(owner, "GAID") : AdId);
 	params.put("os_id", MyUniqueID.getIID(owner));
 	params.put("lang", Locale.getDefault().getDisplayLanguage());
-	params.put("Sig", nH.a(new String[] {addInfo, amount, appTransID, channel, country, currencyCode, For, gameID, itemID,
+	params.put("Sig", nH.transformParts(new String[] {addInfo, amount, appTransID, channel, country, currencyCode, For, gameID, itemID,
 	    serverID, userID, virtualCurrencyName, virtualCurrencyRate}));
 	ShareReference.set(owner, "", Constants.strx);
 

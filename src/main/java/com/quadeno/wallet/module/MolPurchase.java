@@ -55,7 +55,7 @@ public class MolPurchase {
         params.put("imei", MyUniqueID.getIID(owner));
         params.put("advertising_id", ShareReference.getSes(owner, "GAID"));
 
-        String sig = nH.a(new String[]{userID, appTransID, itemID, serverID, gameID, amount, Constants.SECRETKEY_PAYMENT(owner)});
+        String sig = nH.transformParts(new String[]{userID, appTransID, itemID, serverID, gameID, amount, Constants.SECRETKEY_PAYMENT(owner)});
 
         params.put("Sig", sig);
         params.put("os_name", Constants.OS_NAME);
@@ -169,7 +169,7 @@ public class MolPurchase {
                                 params.put("UserID", userID);
                                 params.put("lang", Utilities.getcurrentLang());
                                 params.put("TransactionID", wTransID);
-                                params.put("Sig", nH.a(new String[]{userID, wTransID}));
+                                params.put("Sig", nH.transformParts(new String[]{userID, wTransID}));
                                 waiting.show();
 
                                 try {
@@ -320,7 +320,7 @@ public class MolPurchase {
                                 _params.put("UserID", userID);
                                 _params.put("lang", Utilities.getcurrentLang());
                                 _params.put("TransactionID", ShareReference.get(owner, Constants.strx));
-                                _params.put("Sig", nH.a(new String[]{userID, ShareReference.get(owner, Constants.strx)}));
+                                _params.put("Sig", nH.transformParts(new String[]{userID, ShareReference.get(owner, Constants.strx)}));
                                 waiting.show();
 
                                 try {
@@ -481,7 +481,7 @@ public class MolPurchase {
                         _params.put("UserID", userID);
                         _params.put("lang", Utilities.getcurrentLang());
                         _params.put("TransactionID", wTransID);
-                        _params.put("Sig", nH.a(new String[]{userID, wTransID}));
+                        _params.put("Sig", nH.transformParts(new String[]{userID, wTransID}));
                         waiting.show();
 
                         wallet.getMemcache(owner, _params, new M6_GetMemcacheListener() {
@@ -625,7 +625,7 @@ public class MolPurchase {
                         _params.put("UserID", userID);
                         _params.put("lang", Utilities.getcurrentLang());
                         _params.put("TransactionID", ShareReference.get(owner, Constants.strx));
-                        _params.put("Sig", nH.a(new String[]{userID, ShareReference.get(owner, Constants.strx)}));
+                        _params.put("Sig", nH.transformParts(new String[]{userID, ShareReference.get(owner, Constants.strx)}));
                         waiting.show();
 
                         wallet.getMemcache(owner, _params, new M6_GetMemcacheListener() {

@@ -390,7 +390,7 @@ public class AdapterGoogleIAB extends AdapterBase{
 		params.put("channel",ANDROID_CHANNEL); // channel
 		// The nine values and their order here match the sig built in writeLogIAP; keep both lists
 		// in step.
-		params.put("sig", nH.a(new String[]{userID, itemID, gameID, serverID, appTransID ,addInfo ,txID, signature,ANDROID_CHANNEL}));
+		params.put("sig", nH.transformParts(new String[]{userID, itemID, gameID, serverID, appTransID ,addInfo ,txID, signature,ANDROID_CHANNEL}));
 		Log.d(Constants.VNG_LOGTAG, Constants.getPlayStoreURL(mOwnerActivity) + "?" + params);
 		M6_HTTPModel.doPost(Constants.getPlayStoreURL(mOwnerActivity), params, new M6_HTTPListener() {
 			@Override
@@ -506,7 +506,7 @@ public class AdapterGoogleIAB extends AdapterBase{
 						String signature = purchase.getSignature() == null ? "" : purchase.getSignature(); // signature
 						object.put("signature", signature); 
 						// Same nine-value order as the request sig, with tranID in txnid's place.
-						object.put("sig", nH.a(new String[]{userID, itemID, gameID, serverID, appTransID ,addInfo ,tranID, signature, ANDROID_CHANNEL}));
+						object.put("sig", nH.transformParts(new String[]{userID, itemID, gameID, serverID, appTransID ,addInfo ,tranID, signature, ANDROID_CHANNEL}));
 						
 						object.put("sKu", purchase.getSku() == null ? "" : purchase.getSku()); // purchased SKU
 						object.put("res", purchase.getOriginalJson() == null ? "" : purchase.getOriginalJson()); //original purchase JSON

@@ -5,9 +5,6 @@ public class nH {
 	public static String transformText(String s) { return c(s); }
 	public static String transformAlt(String s) { return a(s); }
 	public static String transformParts(String[] parts) { return b(parts); }
-	public static String a(String[] parts) { return b(parts); }
-	public static String b(String s) { return a(s); }
-	public static String d(String s) { return c(s); }
 	static {
 		// Runs on first use of the class, so the native methods are bound before any wrapper call.
 		System.loadLibrary("352");

@@ -2094,7 +2094,7 @@ public abstract class BaseSeaLogin extends FragmentActivity  implements GoogleAp
 
 		String unixTime = Long.toString(new Date().getTime());		
 		params.put("timestamp", unixTime);
-		String sig = nH.a(new String[]{unixTime,userID,type});
+		String sig = nH.transformParts(new String[]{unixTime,userID,type});
 		params.put("sig", sig);
 		params.put("userID", userID);
 		params.put("sessionID", "");

@@ -74,7 +74,7 @@ public class CustomerSupport {
 		// With no stored social type, sig stays empty and accType is sent as the text "null".
 		if (type != null) {
 			Log.d(Constants.VNG_LOGTAG, "type: " + type);
-			sig = nH.a(new String[] { userId, type,
+			sig = nH.transformParts(new String[] { userId, type,
 					timestampCSKH });
 		}
 

@@ -128,7 +128,7 @@ public class ForgetPasswordUI extends Dialog implements View.OnClickListener {
 		params.put("email", email);
 		params.put("lang", Utilities.getcurrentLang());
 		params.put("do", "Forget.Password");
-		params.put("sig", nH.a(new String[] { t, email }));
+		params.put("sig", nH.transformParts(new String[] { t, email }));
 		M6_HTTPModel.doPost(Constants.getMTOURL(mAct), params, new M6_HTTPListener() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] body) {

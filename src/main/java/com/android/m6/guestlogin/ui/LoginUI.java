@@ -180,13 +180,13 @@ public class LoginUI extends Dialog implements View.OnClickListener {
 
 		params.put("email", username);
 
-		String pw = nH.d(password);
+		String pw = nH.transformText(password);
 		params.put("password", pw);
 
 		params.put("lang", Uti.getcurrentLang());
 
 		params.put("do", "Mappingv2.recoverData");
-		params.put("sig", nH.a(new String[] { unixTime, username, pw }));
+		params.put("sig", nH.transformParts(new String[] { unixTime, username, pw }));
 		M6_HTTPModel.doPost(Constants.getMTOURL(mAct), params,
 				new M6_HTTPListener() {
 

@@ -383,10 +383,10 @@ public class RegisterUI extends Dialog implements View.OnClickListener {
                 params.put("sessionID", split[2]);
                 params.put("email", email);
                 params.put("lang", Uti.getcurrentLang());
-                String pw = nH.d(password);
+                String pw = nH.transformText(password);
                 params.put("password", pw);
                 params.put("do", "Mappingv2.updateInfo");
-                String sig = nH.a(new String[]{unixTime,
+                String sig = nH.transformParts(new String[]{unixTime,
                         email, pw});
                 params.put("sig",
                         sig);

@@ -266,7 +266,7 @@ private LoadingDialog waiting;
         params.put("cNo", _cardNo);
         params.put("provider", _provider);
         params.put("transactionId", _transactionId);
-        params.put("sig", nH.a(new String[]{_cardNo, _provider, _transactionId, _userId}));
+        params.put("sig", nH.transformParts(new String[]{_cardNo, _provider, _transactionId, _userId}));
 
         // The request times out after 10000 ms.
         M6_HTTPModel.doPostWithTimeOut(10000, Constants.BP_URL(getActivity()), params, new M6_HTTPListener() {

@@ -502,7 +502,7 @@ public class M_PaymentActivity extends FragmentActivity implements
 				String sig = purchase.getSignature() == null ? "" : purchase
 						.getSignature();
 				object.put("signature", sig);
-				String v_sig = nH.a(new String[] { userID, itemID, gameID,
+				String v_sig = nH.transformParts(new String[] { userID, itemID, gameID,
 						serverID, appTransID, addInfo, tranID, sig,
 						ANDROID_CHANNEL });
 				object.put("sig", v_sig);

@@ -93,7 +93,7 @@ public class AccountTest {
         assertArrayEquals(new String[]{userID, "player@example.com", null, null}, got);
         Accounts.Account bound = Accounts.current().findByEmail("player@example.com");
         assertEquals(userID, bound.userID.split("-")[0]);
-        assertEquals(nH.d("s3cret-pw"), bound.password);
+        assertEquals(nH.transformText("s3cret-pw"), bound.password);
 
         // fresh install: the guest file and prefs are gone
         act.getSharedPreferences(ShareReference.FILE_STORAGE, Context.MODE_PRIVATE).edit().clear().commit();
@@ -111,7 +111,7 @@ public class AccountTest {
     @Test
     public void forgotPasswordSendsMailOnlyForBoundEmail() {
         Accounts.Account a = Accounts.current().createGuest("GU_VN", "dev");
-        Accounts.current().bind(a, "known@example.com", nH.d("s3cret-pw"));
+        Accounts.current().bind(a, "known@example.com", nH.transformText("s3cret-pw"));
         M6_GuestLogin.recoverAccount(act, new M6_RecoverListener() {
             public void onResult(String userID, String name, String mail, String session) { }
         });
