@@ -1,4 +1,4 @@
-// Stub server actions of the job group "Email account": Mappingv2.updateInfo, Mappingv2.recoverData,
+// Stub server actions for the email account: Mappingv2.updateInfo, Mappingv2.recoverData,
 // Forget.Password. Data: account.json (the reset mail); accounts: Accounts (shared with LoginActions).
 //   password is always the client's transform nH.transformText(password): 32 lower-case hex digits (MD5), else -5.
 //   /mto do=Mappingv2.updateInfo (timestamp, userID "<n>-<suffix>", sessionID, email, password, lang,

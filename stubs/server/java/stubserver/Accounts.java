@@ -1,5 +1,5 @@
-// The stub server's accounts, shared by the actions of the job groups "Login" (Createv2.*) and
-// "Email account" (Mappingv2.*): guest accounts, Facebook/Google accounts, their sessions and the
+// The stub server's accounts, shared by the login actions (Createv2.*) and the email account
+// actions (Mappingv2.*): guest accounts, Facebook/Google accounts, their sessions and the
 // email bound to a guest. A fresh store replaces the old one on every reset (LoginActions.register).
 package stubserver;
 

@@ -1,4 +1,4 @@
-// Stub server actions of the job group "Event button and customer support": EventButton.show, Cskh.show.
+// Stub server actions for the event button and customer support: EventButton.show, Cskh.show.
 //   /mto do=EventButton.show (os, userID): the event button of event.json for a logged-in user.
 //     Answers {"show": "true", "data": [{"show", "timestamp", "link", "index"}, ...]} with the
 //     items of event.json "data" as they are (an item's "show" "false" is left for the SDK to drop;

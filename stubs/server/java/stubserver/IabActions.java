@@ -1,4 +1,4 @@
-// Stub server actions of the job group "In-app billing": the receipt check and Log.writeLogIAP.
+// Stub server actions for in-app billing: the receipt check and Log.writeLogIAP.
 //   /playstore (plain path): checks sig over userID, itemID, gameID, serverID, appTransID, addInfo,
 //     txnid, signature, channel; the store signature of the receipt (Base64 of the SHA-256 of "res",
 //     as the billing stand-in signs); that the receipt is a bought item the game sells (iab.json

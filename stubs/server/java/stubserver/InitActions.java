@@ -1,4 +1,4 @@
-// Stub server actions of the job group "SDK init": DeviceToken.push, Log.writeLog, Log.writeLogOpenApp, the age check.
+// Stub server actions for the SDK init: DeviceToken.push, Log.writeLog, Log.writeLogOpenApp, the age check.
 //   /mto do=DeviceToken.push (os, package_name, devicetoken, lang or country): keeps the token of the
 //     package; answers {"returnCode": 1, "message": "OK"}, or returnCode 0 when package_name or
 //     devicetoken is missing (the first init of an install sends none). The SDK only logs the answer.

@@ -1,4 +1,4 @@
-// Stub server actions of the job group "Login". Data: login.json (config()); accounts: Accounts.
+// Stub server actions for the login. Data: login.json (config()); accounts: Accounts.
 //   /mto do=FilterIP.active (os, package_name, network, pay_3, sdk_version): {"country": <config
 //     "country", a country name such as "Vietnam">}.
 //   /mto do=Bootstrap.show (os, package, sdk_version): {"notify": {"show", "notify", "CreatedDate"

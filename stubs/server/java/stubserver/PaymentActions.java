@@ -1,4 +1,4 @@
-// Stub server actions of the job group "Payment": FilterIPW.active, the wallet, the payment link and page, BluePay cards.
+// Stub server actions for payments: FilterIPW.active, the wallet, the payment link and page, BluePay cards.
 // State (balances from payment.json "wallets", transactions, used cards) starts fresh on every reset.
 //   /mto do=FilterIPW.active: answers {"country": payment.json "country"}.
 //   /wallet (Wallet.getBalance; UserID, ItemID, ServerID, GameID, Amount, appTransID, addInfo, ...;

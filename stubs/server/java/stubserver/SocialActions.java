@@ -1,4 +1,4 @@
-// Stub server actions of the job group "Facebook and Google sign-in": a stand-in for Google's
+// Stub server actions for the Facebook and Google sign-in: a stand-in for Google's
 // token-info address (the config's mto_GoogleTokenInfoURL points the SDK here), which the SDK asks
 // for the expiry of a Google id token. Sign-in itself uses Createv2.SendUserID (LoginActions).
 package stubserver;

@@ -67,7 +67,7 @@ public class GoogleApiClient {
         this.apis = new HashMap<Api<?>, Object>(apis);
     }
 
-    /** Stand-in plumbing (not Play services API): the options the client was built with for api. */
+    /** Only in the stand-in (not Play services API): the options the client was built with for api. */
     @SuppressWarnings("unchecked")
     public <O> O getApiOptions(Api<O> api) {
         return (O) apis.get(api);
