@@ -31,7 +31,7 @@ public class M6_GuestLogin {
     private static final String ACTION_REQUEST_LOGIN = "Createv2.RequestLogin";
     private static final String ACTION_SEND_USERID = "Createv2.SendUserID";
     private static final String GUEST_COUNTER_KEY = "GU_m";
-    private static M6_GuestLogin mLoginManager;
+    private static M6_GuestLogin mGuestLogin;
     private static int mEnv;
 
     public static final int DEVELOPMENT_ENVIRONMENT = 0;
@@ -44,10 +44,10 @@ public class M6_GuestLogin {
     }
 
     public static M6_GuestLogin getActive() {
-        if (mLoginManager == null) {
-            mLoginManager = new M6_GuestLogin();
+        if (mGuestLogin == null) {
+            mGuestLogin = new M6_GuestLogin();
         }
-        return mLoginManager;
+        return mGuestLogin;
     }
 
     public static void requestLogin(final Activity mAct, final String loginType,
@@ -97,7 +97,7 @@ public class M6_GuestLogin {
                                                     .getString("data");
                                             JSONObject data = new JSONObject(
                                                     strData);
-                                            String[] tmp = data.getString(
+                                            String[] userIDParts = data.getString(
                                                     "userID").split("-");
                                             String storage = data
                                                     .getString("userID")
@@ -132,8 +132,8 @@ public class M6_GuestLogin {
                                                 } catch (NumberFormatException e) {
                                                     map = 1;
                                                 }
-                                                listener.onResult(tmp[0],
-                                                        "guest_" + tmp[0],
+                                                listener.onResult(userIDParts[0],
+                                                        "guest_" + userIDParts[0],
                                                         data.getString("sessionID"), map);
 
                                             } else {
@@ -158,8 +158,8 @@ public class M6_GuestLogin {
                                                 } catch (NumberFormatException e) {
                                                     map = 1;
                                                 }
-                                                listener.onResult(tmp[0],
-                                                        "guest_" + tmp[0],
+                                                listener.onResult(userIDParts[0],
+                                                        "guest_" + userIDParts[0],
                                                         data.getString("sessionID"), map);
                                             }
                                         } else {
@@ -222,7 +222,7 @@ public class M6_GuestLogin {
 
                                 if (errorCode == 1) {
                                     JSONObject data = new JSONObject(strData);
-                                    String[] tmp = data.getString("userID")
+                                    String[] userIDParts = data.getString("userID")
                                             .split("-");
                                     String storage = data.getString("userID")
                                             + "-"
@@ -239,16 +239,16 @@ public class M6_GuestLogin {
                                             ctx, new String(charArr));
                                     if (isWrite) {
                                         ShareReference.storeSes(ctx, NUMBER_1, GUEST_COUNTER_KEY);
-                                        listener.onResult(tmp[0],
-                                                "guest_" + tmp[0],
+                                        listener.onResult(userIDParts[0],
+                                                "guest_" + userIDParts[0],
                                                 data.getString("sessionID"), 0);
                                     } else {
                                         ShareReference
                                                 .writeFile(ctx, new String(
                                                         charArr));
                                         ShareReference.storeSes(ctx, NUMBER_1, GUEST_COUNTER_KEY);
-                                        listener.onResult(tmp[0],
-                                                "guest_" + tmp[0],
+                                        listener.onResult(userIDParts[0],
+                                                "guest_" + userIDParts[0],
                                                 data.getString("sessionID"), 0);
                                     }
                                 } else {

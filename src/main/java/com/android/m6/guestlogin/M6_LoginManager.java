@@ -871,19 +871,19 @@ public class M6_LoginManager extends BaseActivity {
 
             }
 
-            RequestParams p2 = new RequestParams();
-            p2.put("do", "FilterIP.active");
-            p2.put("os", "android");
+            RequestParams params = new RequestParams();
+            params.put("do", "FilterIP.active");
+            params.put("os", "android");
 
-            p2.put("package_name", GlobalData.getOwnerActivity().getPackageName());
-            p2.put("network", "");
-            p2.put("pay_3", "");
-            p2.put("sdk_version", game_version);
+            params.put("package_name", GlobalData.getOwnerActivity().getPackageName());
+            params.put("network", "");
+            params.put("pay_3", "");
+            params.put("sdk_version", game_version);
 
-            System.out.println(Constants.getMTOURL(GlobalData.getOwnerActivity()) + "?" + p2.toString());
+            System.out.println(Constants.getMTOURL(GlobalData.getOwnerActivity()) + "?" + params.toString());
 
-            System.out.println("stct " + Constants.getMTOURL(GlobalData.getOwnerActivity()) + "?" + p2.toString());
-            M6_HTTPModel.doPost(Constants.getMTOURL(GlobalData.getOwnerActivity()), p2, new M6_HTTPListener() {
+            System.out.println("stct " + Constants.getMTOURL(GlobalData.getOwnerActivity()) + "?" + params.toString());
+            M6_HTTPModel.doPost(Constants.getMTOURL(GlobalData.getOwnerActivity()), params, new M6_HTTPListener() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                     JSONObject localJson;
@@ -982,7 +982,7 @@ public class M6_LoginManager extends BaseActivity {
      * Same as mainLogin with DEFAULT_NO_AUTO, which always shows the login form.
      */
     public void mainLogin(Activity act) {
-        mainLogin(GlobalData.getOwnerActivity(), 0);
+        mainLogin(GlobalData.getOwnerActivity(), DEFAULT_NO_AUTO);
     }
 
     private ArrayList<Item> lstbutton;
@@ -1416,11 +1416,11 @@ public class M6_LoginManager extends BaseActivity {
     /**
      * Returns false when no package with that name is installed.
      */
-    private boolean isAppInstalledOrNot(Context context, String uri) {
+    private boolean isAppInstalledOrNot(Context context, String packageName) {
         PackageManager packageManager = context.getPackageManager();
         boolean app_installed = false;
         try {
-            packageManager.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
@@ -1721,12 +1721,6 @@ public class M6_LoginManager extends BaseActivity {
             listener.onError(new FacebookException("Missing url"));
             return "";
         } else {
-            String s = url
-                    + "#" + title
-                    + "#" + description
-                    + "#" + imageUrl
-                    + "#" + userID
-                    + "#" + userID;
             // sig is computed from the same six values put into the payload below. A value changed
             // after this line no longer matches the one sig was computed from.
             String sig = nH.transformParts(new String[]{url, title, description, imageUrl, userID, sessionID});

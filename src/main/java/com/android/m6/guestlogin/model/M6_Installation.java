@@ -11,7 +11,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
  public class M6_Installation {
 	 private static String sID                 = null;
 	 private static final String INSTALLATION  = "M6_FIRST_INSTALLTIME";
@@ -59,7 +59,7 @@ import java.io.RandomAccessFile;
 	   String time = "";
 	   // firstInstallTime is a long in milliseconds written as decimal text, e.g. 1234 becomes
 	   // "1234".
-	   if(Build.VERSION.SDK_INT >= 9){
+	   if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
 		   time = installTimeFromPackageManager(packageInfo);
 	   }else{
 		   time = apkUpdateTime(context.getPackageManager(), context.getPackageName());
@@ -88,7 +88,7 @@ import java.io.RandomAccessFile;
 		   }
 		    return time;
 		}
-	 @TargetApi(9)
+	 @TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	 private static String installTimeFromPackageManager(PackageInfo packageInfo){
 		 String time = null;
 		 try{
