@@ -47,7 +47,7 @@ public abstract class BaseActivity extends Activity implements ActivityCompat.On
                     return GlobalData.getOwnerActivity();
                 }
 
-                return (Activity)mZActivitiesStack.peek();
+                return mZActivitiesStack.peek();
             }
         }
     }

@@ -124,8 +124,8 @@ public abstract class BaseSeaLogin extends FragmentActivity  implements GoogleAp
 	public static String  FACEBOOK_SOCIAL , GOOGLE_SOCIAL,   GU_SOCIAL;
 	private ConnectionResult mConnectionResult;
 
-	private static final String GU = "GU_m";
-	private static final String GU_c = "GU_c";
+	private static final String GUEST_COUNTER_KEY = "GU_m";
+	private static final String SERVER_COUNTER_KEY = "GU_c";
 	
 	
 	private static Stack<BaseSeaLogin> mZActivitiesStack = new Stack<BaseSeaLogin>();
@@ -1044,8 +1044,8 @@ public abstract class BaseSeaLogin extends FragmentActivity  implements GoogleAp
 						int counter;
 						int counter_c;
 						try {
-							counter = Integer.parseInt(ShareReference.getSes(this, GU));
-							counter_c = Integer.parseInt(ShareReference.getSes(this, GU_c));
+							counter = Integer.parseInt(ShareReference.getSes(this, GUEST_COUNTER_KEY));
+							counter_c = Integer.parseInt(ShareReference.getSes(this, SERVER_COUNTER_KEY));
 						} catch (NumberFormatException e) {
 							counter = 1;
 							counter_c = 2;
@@ -1093,8 +1093,8 @@ public abstract class BaseSeaLogin extends FragmentActivity  implements GoogleAp
 								int counter_c = 2;
 								int counter;
 								try {
-									counter = Integer.parseInt(ShareReference.getSes(BaseSeaLogin.this, GU));
-									counter_c = Integer.parseInt(ShareReference.getSes(BaseSeaLogin.this, GU_c));
+									counter = Integer.parseInt(ShareReference.getSes(BaseSeaLogin.this, GUEST_COUNTER_KEY));
+									counter_c = Integer.parseInt(ShareReference.getSes(BaseSeaLogin.this, SERVER_COUNTER_KEY));
 								} catch (NumberFormatException e) {
 									counter = 1;
 								}
@@ -1155,8 +1155,8 @@ public abstract class BaseSeaLogin extends FragmentActivity  implements GoogleAp
 						int counter_c = 2;
 						int counter;
 						try {
-							counter = Integer.parseInt(ShareReference.getSes(BaseSeaLogin.this, GU));
-							counter_c = Integer.parseInt(ShareReference.getSes(BaseSeaLogin.this, GU_c));
+							counter = Integer.parseInt(ShareReference.getSes(BaseSeaLogin.this, GUEST_COUNTER_KEY));
+							counter_c = Integer.parseInt(ShareReference.getSes(BaseSeaLogin.this, SERVER_COUNTER_KEY));
 						} catch (NumberFormatException e) {
 							counter = 1;
 						}
@@ -2115,7 +2115,7 @@ public abstract class BaseSeaLogin extends FragmentActivity  implements GoogleAp
 						// return value
 						String strData = localJson.getString("data");
 						JSONObject data = new JSONObject(strData);
-						String [] tmp = data.getString("userID").split("-");
+						String [] userIDParts = data.getString("userID").split("-");
 						
 						String storage = data.getString("userID") +"-"+data.getString("sessionID");
 						
@@ -2125,7 +2125,7 @@ public abstract class BaseSeaLogin extends FragmentActivity  implements GoogleAp
 						}
 						
 						LogUtils.sendLog(data.getString("userID"), type, BaseSeaLogin.this, false);
-						listener.onResult(tmp[0], "", data.getString("sessionID"), 0);
+						listener.onResult(userIDParts[0], "", data.getString("sessionID"), 0);
 					}else{
 						listener.onError(localJson.getString("returnCode"), localJson.getString("message"));
 					}

@@ -138,9 +138,8 @@ public class CustomerSupport {
 							String description, String failingUrl) {
 						if(progressDialog !=null)
 							progressDialog.dismiss();
-						// -2 is WebViewClient.ERROR_HOST_LOOKUP. In that case a local message page
-						// replaces the failed page.
-						if (errorCode == -2) {
+						// When the host lookup fails, a local message page replaces the failed page.
+						if (errorCode == ERROR_HOST_LOOKUP) {
 							String summary = "<html><body style='background: #fff;'><h1>"
 									+ view.getContext().getString(R.string.mto_network_error)
 									+ "</h1></body></html>";

@@ -108,18 +108,18 @@ public class ForgetPasswordUI extends Dialog implements View.OnClickListener {
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.btnRegister) {
-			doLogin();
+			doForgetPassword();
 		} else if (id == R.id.edtCancel) {
 			dismiss();
 		}
 	}
 
-	private void doLogin() {
+	private void doForgetPassword() {
 		if (checkEmail())
-			doLogIn(edEmail.getText().toString());
+			sendForgetPassword(edEmail.getText().toString());
 	}
 
-	private void doLogIn(final String email) {
+	private void sendForgetPassword(final String email) {
 		progressDialog = ProgressDialog.show(getContext(), "", Constants.LOADING);
 		RequestParams params = new RequestParams();
 		// A millisecond timestamp. It is signed together with the email and sent as timestamp.

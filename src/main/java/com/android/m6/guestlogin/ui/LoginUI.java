@@ -153,9 +153,7 @@ public class LoginUI extends Dialog implements View.OnClickListener {
 	}
 
 	private void doForget() {
-		ForgetPasswordUI doi = new ForgetPasswordUI(mAct, true);
-
-		doi.show();
+		new ForgetPasswordUI(mAct, true).show();
 
 	}
 

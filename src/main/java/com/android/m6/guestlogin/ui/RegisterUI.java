@@ -407,8 +407,8 @@ public class RegisterUI extends Dialog implements View.OnClickListener {
                                     if (returnCode == 1) {
                                         strData = localJson.getString("data");
                                         JSONObject data = new JSONObject(strData);
-                                        String[] tmp = data.getString("userID").split("-");
-                                        listener.onResult(tmp[0], "", data.getString("mail"), split[2]);
+                                        String[] userIDParts = data.getString("userID").split("-");
+                                        listener.onResult(userIDParts[0], "", data.getString("mail"), split[2]);
                                     } else {
                                         listener.onError(localJson.getString("returnCode"), localJson.getString("message"));
                                     }

@@ -200,20 +200,20 @@ public class SeaLoginForm extends RelativeLayout implements
 					// Normal screens up to 4.5 in on a real device, xlarge screens and large
 					// screens over 5.0 in get the tighter gaps (10 here, 5 below). All other
 					// screens get 30 or 8.
-					if((!isEmulator(ctx) && typeofScreen() == 2 && sizescreen <= 4.5)) {
+					if((!isEmulator(ctx) && typeofScreen() == Configuration.SCREENLAYOUT_SIZE_NORMAL && sizescreen <= 4.5)) {
 						lr1.setMargins(0, 0, 0, 10);
-					}else if(typeofScreen() == 4){
+					}else if(typeofScreen() == Configuration.SCREENLAYOUT_SIZE_XLARGE){
 						lr1.setMargins(0, 0, 0, 10);
-					}else if(typeofScreen() == 3 && sizescreen > 5.0){
+					}else if(typeofScreen() == Configuration.SCREENLAYOUT_SIZE_LARGE && sizescreen > 5.0){
 						lr1.setMargins(0, 0, 0, 10);
 					}else{
 						lr1.setMargins(0, 0, 0, 30);
 					}
-				} else if((!isEmulator(ctx) && typeofScreen() == 2 && sizescreen <= 4.5)) {
+				} else if((!isEmulator(ctx) && typeofScreen() == Configuration.SCREENLAYOUT_SIZE_NORMAL && sizescreen <= 4.5)) {
 					lr1.setMargins(0, 0, 0, 5);
-				}else if(typeofScreen() == 4){
+				}else if(typeofScreen() == Configuration.SCREENLAYOUT_SIZE_XLARGE){
 					lr1.setMargins(0, 0, 0, 5);
-				}else if(typeofScreen() == 3 && sizescreen > 5.0){
+				}else if(typeofScreen() == Configuration.SCREENLAYOUT_SIZE_LARGE && sizescreen > 5.0){
 					lr1.setMargins(0, 0, 0, 5);
 				} else{
 					lr1.setMargins(0, 0, 0, 8);
@@ -238,8 +238,7 @@ public class SeaLoginForm extends RelativeLayout implements
 
 							isLO = true;
 							isRE = true;
-							View v = LOnREButton(ctx, width,lofirst);
-							r1.addView(v, lr1);
+							r1.addView(LOnREButton(ctx, width,lofirst), lr1);
 						}else{
 							//show button
 							boolean fbfirst = false;
@@ -251,8 +250,7 @@ public class SeaLoginForm extends RelativeLayout implements
 									fbfirst = false;
 								}
 							}
-							View v = FBnGGButton(ctx, width,fbfirst);
-							r1.addView(v, lr1);
+							r1.addView(FBnGGButton(ctx, width,fbfirst), lr1);
 						}
 
 					} else {
@@ -260,26 +258,21 @@ public class SeaLoginForm extends RelativeLayout implements
 						switch (line_i.get(0).getName()) {
 							case GUEST:
 								isGU = true;
-								View v = GuestButton(ctx, width, 150);
-								r1.addView(v, lr1);
+								r1.addView(GuestButton(ctx, width, 150), lr1);
 								break;
 							case FACEBOOK:
-								View f = FBButton(ctx, width, 0);
-								r1.addView(f, lr1);
+								r1.addView(FBButton(ctx, width, 0), lr1);
 								break;
 							case GOOGLE:
-								View g = GGButton(ctx, width, 0);
-								r1.addView(g, lr1);
+								r1.addView(GGButton(ctx, width, 0), lr1);
 								break;
 							case LOGIN:
 								isLO = true;
-								View l = LOButton(ctx, width, 0);
-								r1.addView(l, lr1);
+								r1.addView(LOButton(ctx, width, 0), lr1);
 								break;
 							case REGISTER:
 								isRE = true;
-								View re = REButton(ctx, width, 0);
-								r1.addView(re, lr1);
+								r1.addView(REButton(ctx, width, 0), lr1);
 								break;
 							default:
 								break;
@@ -295,8 +288,7 @@ public class SeaLoginForm extends RelativeLayout implements
 		TableRow.LayoutParams lr2 = new TableRow.LayoutParams(
 				width/10+width , LayoutParams.WRAP_CONTENT);
 		lr2.gravity = Gravity.CENTER_HORIZONTAL;
-		View vv = setFooterText(ctx);
-		r1.addView(vv, lr2);
+		r1.addView(setFooterText(ctx), lr2);
 		tblayout.addView(r1,lr2);
 		//add to layout main
 		layoutmain.addView(tblayout);
@@ -356,19 +348,19 @@ public class SeaLoginForm extends RelativeLayout implements
 				Configuration.SCREENLAYOUT_SIZE_MASK;
 		switch (screenSize) {
 			case Configuration.SCREENLAYOUT_SIZE_SMALL:
-				screenSize = 1;
+				screenSize = Configuration.SCREENLAYOUT_SIZE_SMALL;
 				break;
 			case Configuration.SCREENLAYOUT_SIZE_NORMAL:
-				screenSize = 2;
+				screenSize = Configuration.SCREENLAYOUT_SIZE_NORMAL;
 				break;
 			case Configuration.SCREENLAYOUT_SIZE_LARGE:
-				screenSize = 3;
+				screenSize = Configuration.SCREENLAYOUT_SIZE_LARGE;
 				break;
 			case Configuration.SCREENLAYOUT_SIZE_XLARGE:
-				screenSize = 4;
+				screenSize = Configuration.SCREENLAYOUT_SIZE_XLARGE;
 				break;
 			default:
-				screenSize = 2;
+				screenSize = Configuration.SCREENLAYOUT_SIZE_NORMAL;
 		}
 		return screenSize;
 	}
@@ -387,17 +379,17 @@ public class SeaLoginForm extends RelativeLayout implements
 			//Check emulator
 			ShareReference.set(ctx, "true", "isBlueStack");
 			height = 90;
-		}else if(isEmulator(ctx) && typeofScreen() == 3 && sizescreen > 5.0){
+		}else if(isEmulator(ctx) && typeofScreen() == Configuration.SCREENLAYOUT_SIZE_LARGE && sizescreen > 5.0){
 			ShareReference.set(ctx, "true", "isBlueStack");
 			height = 90;
-		}  else if( !isEmulator(ctx) && typeofScreen() ==2 && sizescreen <= 4.5){
+		}  else if( !isEmulator(ctx) && typeofScreen() ==Configuration.SCREENLAYOUT_SIZE_NORMAL && sizescreen <= 4.5){
 			height = 90;
-		}else if(typeofScreen() == 4){
+		}else if(typeofScreen() == Configuration.SCREENLAYOUT_SIZE_XLARGE){
 			ShareReference.set(ctx, "true", "isBlueStack");
 			height = 80;
-		}else if(!isEmulator(ctx) && typeofScreen() == 2 && sizescreen >= 4.5 && sizescreen <= 4.6){
+		}else if(!isEmulator(ctx) && typeofScreen() == Configuration.SCREENLAYOUT_SIZE_NORMAL && sizescreen >= 4.5 && sizescreen <= 4.6){
 			height = 130;
-		}else if(!isEmulator(ctx) && typeofScreen() == 2 && sizescreen > 5.0 && sizescreen < 5.5){
+		}else if(!isEmulator(ctx) && typeofScreen() == Configuration.SCREENLAYOUT_SIZE_NORMAL && sizescreen > 5.0 && sizescreen < 5.5){
 			height = 110;
 		}else  //check real_device, phone
 			height = 100;
@@ -413,7 +405,7 @@ public class SeaLoginForm extends RelativeLayout implements
 		img.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, height));
 		img.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		Glide.with(ctx).load(logo_link).error(R.drawable.logo_360).into(img);
-		if(typeofScreen() == 4){
+		if(typeofScreen() == Configuration.SCREENLAYOUT_SIZE_XLARGE){
 			img.setPadding(0, 5, 0, 5);
 		}else{
 			img.setPadding(0, 15, 0, 5);
@@ -468,7 +460,7 @@ public class SeaLoginForm extends RelativeLayout implements
 	//FACEBOOK BUTTON
 	private LinearLayout FBButton(Context ctx, int w,int h) {
 		LinearLayout layoutmain = new LinearLayout(ctx);
-		TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(-1,
+		TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		layoutmain.setLayoutParams(layoutParams);
 		layoutmain.setOrientation(LinearLayout.VERTICAL);
@@ -481,7 +473,7 @@ public class SeaLoginForm extends RelativeLayout implements
 		btnFB.setTextColor(Color.WHITE);
 		btnFB.setBackgroundResource(R.drawable.mto_fb_button_selector);
 		//set icon
-		Drawable FBdrawable = (Drawable) getResources().getDrawable(
+		Drawable FBdrawable = getResources().getDrawable(
 				R.drawable.ic_fb);
 		// setCompoundDrawables draws nothing without bounds, so the icon is given bounds here at
 		// 70% of its intrinsic size. For example, 48x48 becomes 33x33.
@@ -496,7 +488,7 @@ public class SeaLoginForm extends RelativeLayout implements
 	//GOOGLE BUTTON
 	private LinearLayout GGButton(Context ctx, int w,int h) {
 		LinearLayout layoutmain = new LinearLayout(ctx);
-		TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(-1,
+		TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		layoutmain.setLayoutParams(layoutParams);
 		layoutmain.setOrientation(LinearLayout.VERTICAL);
@@ -509,7 +501,7 @@ public class SeaLoginForm extends RelativeLayout implements
 		btnGG.setTextColor(Color.WHITE);
 		btnGG.setBackgroundResource(R.drawable.mto_zm_button_selector);
 		//set icon
-		Drawable GGdrawable = (Drawable) getResources().getDrawable(
+		Drawable GGdrawable = getResources().getDrawable(
 				R.drawable.ic_google);
 		GGdrawable.setBounds(0, 0, (int) (GGdrawable.getIntrinsicWidth() * 0.7),
 				(int) (GGdrawable.getIntrinsicHeight() * 0.7));
@@ -537,7 +529,7 @@ public class SeaLoginForm extends RelativeLayout implements
 	//GUEST BUTTON
 	private LinearLayout GuestButton(Context ctx,int w,int h) {
 		LinearLayout layoutmain = new LinearLayout(ctx);
-		TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(-1,
+		TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		layoutmain.setLayoutParams(layoutParams);
 		layoutmain.setOrientation(LinearLayout.VERTICAL);
@@ -576,7 +568,7 @@ public class SeaLoginForm extends RelativeLayout implements
 	private LinearLayout LOnREButton(Context ctx, int w,boolean position){
 		//Login and register button
 		LinearLayout layoutmain = new LinearLayout(ctx);
-		TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(-1,
+		TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		layoutmain.setLayoutParams(layoutParams);
 		layoutmain.setOrientation(LinearLayout.VERTICAL);
@@ -618,7 +610,7 @@ public class SeaLoginForm extends RelativeLayout implements
 	private LinearLayout LOButton(Context ctx,int w,int h){
 		//Recover button
 		LinearLayout layoutmain = new LinearLayout(ctx);
-		TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(-1,
+		TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		layoutmain.setLayoutParams(layoutParams);
 		layoutmain.setOrientation(LinearLayout.VERTICAL);
@@ -638,7 +630,7 @@ public class SeaLoginForm extends RelativeLayout implements
 	private LinearLayout REButton(Context ctx,int w,int h){
 		//Register button
 		LinearLayout layoutmain = new LinearLayout(ctx);
-		TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(-1,
+		TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		layoutmain.setLayoutParams(layoutParams);
 		layoutmain.setOrientation(LinearLayout.VERTICAL);
@@ -683,7 +675,7 @@ public class SeaLoginForm extends RelativeLayout implements
 		btnFB.setTextColor(Color.WHITE);
 		btnFB.setBackgroundResource(R.drawable.mto_fb_button_selector);
 		//set icon
-		Drawable FBdrawable = (Drawable) getResources().getDrawable(
+		Drawable FBdrawable = getResources().getDrawable(
 				R.drawable.ic_fb);
 		FBdrawable.setBounds(0, 0, (int) (FBdrawable.getIntrinsicWidth() * 0.7),
 				(int) (FBdrawable.getIntrinsicHeight() * 0.7));
@@ -702,7 +694,7 @@ public class SeaLoginForm extends RelativeLayout implements
 		btnGG.setTextColor(Color.WHITE);
 		btnGG.setBackgroundResource(R.drawable.mto_zm_button_selector);
 		//set icon
-		Drawable GGdrawable = (Drawable) getResources().getDrawable(
+		Drawable GGdrawable = getResources().getDrawable(
 				R.drawable.ic_google);
 		GGdrawable.setBounds(0, 0, (int) (GGdrawable.getIntrinsicWidth() * 0.7),
 				(int) (GGdrawable.getIntrinsicHeight() * 0.7));

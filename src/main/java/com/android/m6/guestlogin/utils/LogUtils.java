@@ -45,8 +45,7 @@ public class LogUtils {
             public void run() {
                 try {
                     AdvertisingIdClient.AdInfo adInfo = AdvertisingIdClient.getAdvertisingIdInfo(ctx);
-                    String id = adInfo.getId();
-                    LogUtils.AdId = id;
+                    LogUtils.AdId = adInfo.getId();
                     adInfo.isLimitAdTrackingEnabled();
                     // Argument order is data then key.
                     ShareReference.storeSes(ctx, LogUtils.AdId, Constants.GAID);
@@ -416,7 +415,7 @@ public class LogUtils {
     public static void AFInstallationLogTracking(Activity act){
         try {
             Map<String, Object> register = new HashMap<String, Object>();
-            register.put("registration", FileUtils.getLastestSupport((Context)act, "userId"));// String
+            register.put("registration", FileUtils.getLastestSupport(act, "userId"));// String
 
             AppsFlyerLib.getInstance().trackEvent(act, "registration", register);
             AppsFlyerLib.getInstance().startTracking(act.getApplication(), "registration");

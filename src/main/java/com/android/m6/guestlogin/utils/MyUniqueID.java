@@ -36,8 +36,7 @@ public class MyUniqueID {
             public void run() {
                 try {
                     AdvertisingIdClient.AdInfo adInfo = AdvertisingIdClient.getAdvertisingIdInfo(ctx);
-                    String id = adInfo.getId();
-                    MyUniqueID.AdId = id;
+                    MyUniqueID.AdId = adInfo.getId();
                     FileUtils.storeSes(ctx, MyUniqueID.AdId, "GAID");
 
                 } catch (Exception q) {
