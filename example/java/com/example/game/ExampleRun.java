@@ -101,8 +101,7 @@ public class ExampleRun {
         say("== The player protects the guest account with an email (register button)");
         form(SeaLoginForm.BTN_REGISTER);
         fill("player@example.com", "s3cret-pw", "s3cret-pw");
-        Dialog told = messageDialog();
-        told.onBackPressed();
+        messageDialog().onBackPressed();
         idle(1000);
 
         say("== A fresh install: the player recovers the account by email and password");
@@ -121,8 +120,7 @@ public class ExampleRun {
             public void onWalletProcessing() { }
         }, true);
         SO6Wallet.Purchase(game, userID, Constants.GAMEID(game), "s1", "50", "gem100", "order-1", "s1;hero", "100 gems");
-        Intent started = startedBy(game);
-        ActivityController<M_PaymentActivity> pay = Robolectric.buildActivity(M_PaymentActivity.class, started).setup();
+        ActivityController<M_PaymentActivity> pay = Robolectric.buildActivity(M_PaymentActivity.class, startedBy(game)).setup();
         GridView grid = TestSupport.find(pay.get().getWindow().getDecorView(), GridView.class);
         // the channels' logos arrive from the server a moment later
         waitFor(() -> logosShown(grid));
@@ -148,7 +146,7 @@ public class ExampleRun {
 
     /** Opens the login form as the game does and taps one of its buttons. */
     private void form(int button) {
-        M6_LoginManager.getInstance().mainLogin(game, 0);
+        M6_LoginManager.getInstance().mainLogin(game, M6_LoginManager.DEFAULT_NO_AUTO);
         LoginActivity form = follow(game, LoginActivity.class);
         form.findViewById(button).performClick();
     }

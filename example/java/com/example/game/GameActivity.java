@@ -39,7 +39,7 @@ public class GameActivity extends FragmentActivity {
                         System.out.println("[game] login cancelled");
                     }
                 });
-                M6_LoginManager.getInstance().mainLogin(GameActivity.this, 0);
+                M6_LoginManager.getInstance().mainLogin(GameActivity.this, M6_LoginManager.DEFAULT_NO_AUTO);
             }
         });
     }

@@ -127,7 +127,7 @@ public class InquiryResult implements Serializable {
 	 * passed as the same reference, not a copy.
 	 */
 	public PayResult toPayResult(){
-		PayResult payResult = new PayResult(
+		return new PayResult(
 				this.getResultCode(),
 				this.getOrderId(),
 				this.getResultDesc(),
@@ -137,7 +137,6 @@ public class InquiryResult implements Serializable {
 				this.getTotalPrice(),
 				this.isInProgress(),
 				this.getItems());
-		return payResult;
 	}
 
 	public boolean isShowCustomerNotification() {

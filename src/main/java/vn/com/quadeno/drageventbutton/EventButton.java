@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.android.m6.guestlogin.M6_LoginManager;
 import com.android.m6.guestlogin.model.Item;
 import com.android.m6.guestlogin.ui.CustomerSupport;
 import com.android.m6.guestlogin.ui.GrossPromotion;
@@ -42,13 +43,13 @@ public class EventButton {
         final int gravity;
         final int mode;
         switch (position) {
-            case 1: gravity = Gravity.TOP | Gravity.LEFT; mode = ExpandableSelector.MODE_DOWN; break;
-            case 2: gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL; mode = ExpandableSelector.MODE_DOWN; break;
-            case 3: gravity = Gravity.TOP | Gravity.RIGHT; mode = ExpandableSelector.MODE_DOWN; break;
-            case 4: gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL; mode = ExpandableSelector.MODE_LEFT; break;
-            case 5: gravity = Gravity.BOTTOM | Gravity.RIGHT; mode = ExpandableSelector.MODE_UP; break;
-            case 6: gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL; mode = ExpandableSelector.MODE_UP; break;
-            case 7: gravity = Gravity.BOTTOM | Gravity.LEFT; mode = ExpandableSelector.MODE_UP; break;
+            case M6_LoginManager.TOP_LEFT: gravity = Gravity.TOP | Gravity.LEFT; mode = ExpandableSelector.MODE_DOWN; break;
+            case M6_LoginManager.TOP_CENTER: gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL; mode = ExpandableSelector.MODE_DOWN; break;
+            case M6_LoginManager.TOP_RIGHT: gravity = Gravity.TOP | Gravity.RIGHT; mode = ExpandableSelector.MODE_DOWN; break;
+            case M6_LoginManager.RIGHT_CENTER: gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL; mode = ExpandableSelector.MODE_LEFT; break;
+            case M6_LoginManager.BUTTOM_RIGHT: gravity = Gravity.BOTTOM | Gravity.RIGHT; mode = ExpandableSelector.MODE_UP; break;
+            case M6_LoginManager.BUTTOM_CENTER: gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL; mode = ExpandableSelector.MODE_UP; break;
+            case M6_LoginManager.BUTTON_LEFT: gravity = Gravity.BOTTOM | Gravity.LEFT; mode = ExpandableSelector.MODE_UP; break;
             default: gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL; mode = ExpandableSelector.MODE_RIGHT; break;
         }
         final ExpandableSelector s = new ExpandableSelector(act);

@@ -105,14 +105,14 @@ public class MainLoginTest {
     /** A guest "play now" from a new form; returns the server's guest account. */
     private Accounts.Account guestLogin() {
         int before = logins.size();
-        openForm(0).findViewById(SeaLoginForm.BTN_GUEST).performClick();
+        openForm(M6_LoginManager.DEFAULT_NO_AUTO).findViewById(SeaLoginForm.BTN_GUEST).performClick();
         TestSupport.idleUntil(() -> logins.size() > before);
         return Accounts.current().all().get(0);
     }
 
     @Test
     public void formShowsServersButtonsForTypeZeroAndUnknownTypes() {
-        LoginActivity form = openForm(0);
+        LoginActivity form = openForm(M6_LoginManager.DEFAULT_NO_AUTO);
         assertEquals("android", server.last("FilterIP.active").get("os"));
         assertNotNull(server.last("Bootstrap.show"));
         for (int id : new int[]{SeaLoginForm.BTN_FB, SeaLoginForm.BTN_GG, SeaLoginForm.BTN_GUEST,
@@ -132,7 +132,7 @@ public class MainLoginTest {
         assertArrayEquals(expected(a), logins.get(0));
         assertEquals(a.userID.split("-")[0], server.last("Popup.show").get("userID"));
 
-        LoginActivity form = openForm(0);
+        LoginActivity form = openForm(M6_LoginManager.DEFAULT_NO_AUTO);
         assertEquals("PLAY NOW", ((Button) form.findViewById(SeaLoginForm.BTN_GUEST)).getText().toString());
         form.findViewById(SeaLoginForm.BTN_GUEST).performClick();
         TestSupport.idleUntil(() -> logins.size() == 2 && server.last("Createv2.SendUserID") != null);
@@ -147,7 +147,7 @@ public class MainLoginTest {
         LoginActions.config().getJSONObject("notify").put("show", "true");
         LoginActions.config().getJSONObject("bann").put("banned", "true");
         for (int round = 0; round < 2; round++) {
-            M6_LoginManager.getInstance().mainLogin(host, 0);
+            M6_LoginManager.getInstance().mainLogin(host, M6_LoginManager.DEFAULT_NO_AUTO);
             // the check of the cached copy, 1 s on, runs before the bootstrap refresh is read
             ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
             TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof NotifyDialog);
@@ -174,7 +174,7 @@ public class MainLoginTest {
     @Test
     public void networkFailureShowsRetryDialog() {
         server.setOffline(true);
-        M6_LoginManager.getInstance().mainLogin(host, 0);
+        M6_LoginManager.getInstance().mainLogin(host, M6_LoginManager.DEFAULT_NO_AUTO);
         TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof NotifyDialog);
         Dialog retry = dialog(NotifyDialog.class);
         assertEquals(host.getString(R.string.mto_network_error), text(retry, R.id.payment_message_textview));
@@ -186,14 +186,14 @@ public class MainLoginTest {
     @Test
     public void autoLoginUsesStoredGuestUntilLogOut() {
         Accounts.Account a = guestLogin();
-        M6_LoginManager.getInstance().mainLogin(host, 2);
+        M6_LoginManager.getInstance().mainLogin(host, M6_LoginManager.DEFAULT_ZALO_CHANNEL);
         SeaAutoLoginActivity auto = follow(host, SeaAutoLoginActivity.class);
         TestSupport.idleUntil(() -> logins.size() == 2);
         assertArrayEquals(expected(a), logins.get(1));
         assertTrue(auto.isFinishing());
 
         M6_LoginManager.logOut(host);
-        openForm(1);
+        openForm(M6_LoginManager.DEFAULT_CHANNEL);
     }
 
     @Test
@@ -204,14 +204,14 @@ public class MainLoginTest {
         TestSupport.idleUntil(() -> "2".equals(ShareReference.getSes(host, "GU_m"))
                 && ShareReference.get(host, "GU_VN_").contains("\"isMapping\":0"));
 
-        openForm(0).findViewById(SeaLoginForm.BTN_GUEST).performClick();
+        openForm(M6_LoginManager.DEFAULT_NO_AUTO).findViewById(SeaLoginForm.BTN_GUEST).performClick();
         Dialog ask = dialog(ForceMappingDiaLog.class);
         assertEquals(2, logins.size());
         ask.findViewById(R.id.btnMappingLater).performClick();
         TestSupport.idleUntil(() -> logins.size() == 3);
         assertArrayEquals(expected(a), logins.get(2));
 
-        openForm(0).findViewById(SeaLoginForm.BTN_GUEST).performClick();
+        openForm(M6_LoginManager.DEFAULT_NO_AUTO).findViewById(SeaLoginForm.BTN_GUEST).performClick();
         dialog(ForceMappingDiaLog.class).findViewById(R.id.btnMappingNow).performClick();
         dialog(RegisterUI.class);
     }
@@ -219,7 +219,7 @@ public class MainLoginTest {
     @Test
     public void promotionShowsAndClosingItCompletesTheLogin() throws Exception {
         LoginActions.config().getJSONObject("popup").put("show", "true");
-        LoginActivity form = openForm(0);
+        LoginActivity form = openForm(M6_LoginManager.DEFAULT_NO_AUTO);
         form.findViewById(SeaLoginForm.BTN_GUEST).performClick();
         TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null
                 && TestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class) != null);
@@ -237,7 +237,7 @@ public class MainLoginTest {
     @Test
     public void localPushFromBootstrapIsScheduledAndPosted() throws Exception {
         long start = System.currentTimeMillis();
-        openForm(0);
+        openForm(M6_LoginManager.DEFAULT_NO_AUTO);
         AlarmManager am = (AlarmManager) host.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
         assertTrue(alarm.getTriggerAtMs() >= start + 86400000L);
@@ -252,7 +252,7 @@ public class MainLoginTest {
     public void autoLoginGuestErrorOffersTheLoginForm() {
         guestLogin();
         ShareReference.remove(host, "GU_VN_");
-        M6_LoginManager.getInstance().mainLogin(host, 2);
+        M6_LoginManager.getInstance().mainLogin(host, M6_LoginManager.DEFAULT_ZALO_CHANNEL);
         Intent auto = TestSupport.started(host);
         server.setOffline(true);
         SeaAutoLoginActivity activity = track(Robolectric.buildActivity(SeaAutoLoginActivity.class, auto).setup()).get();
@@ -274,9 +274,9 @@ public class MainLoginTest {
     public void progressDialogIsShownForANewGameActivity() {
         DialogManager.closeProcessDialog();
         host.finish();
-        M6_LoginManager.getInstance().mainLogin(host, 0);
+        M6_LoginManager.getInstance().mainLogin(host, M6_LoginManager.DEFAULT_NO_AUTO);
         FragmentActivity next = track(TestSupport.loginGame((id, name, session, type, country, token, exp, code) -> { })).get();
-        M6_LoginManager.getInstance().mainLogin(next, 0);
+        M6_LoginManager.getInstance().mainLogin(next, M6_LoginManager.DEFAULT_NO_AUTO);
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         assertSame(next, ((ContextWrapper) progress.getContext()).getBaseContext());

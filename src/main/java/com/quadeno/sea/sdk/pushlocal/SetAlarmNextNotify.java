@@ -24,7 +24,7 @@ public class SetAlarmNextNotify {
         intent.putExtra(LocalPushReceiver.EXTRA_TITLE, data.getTitle());
         intent.putExtra(LocalPushReceiver.EXTRA_MESSAGE, data.getMessage());
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-        if (Build.VERSION.SDK_INT >= 23) flags |= PendingIntent.FLAG_IMMUTABLE;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) flags |= PendingIntent.FLAG_IMMUTABLE;
         PendingIntent pi = PendingIntent.getBroadcast(ctx, data.getId(), intent, flags);
         AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
         am.set(AlarmManager.RTC_WAKEUP, when, pi);

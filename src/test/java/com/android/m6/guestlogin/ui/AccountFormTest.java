@@ -35,7 +35,7 @@ public class AccountFormTest {
 
     /** Opens the login form as the game does and clicks one of its buttons. */
     private void formClick(Activity host, int button) {
-        M6_LoginManager.getInstance().mainLogin(host, 0);
+        M6_LoginManager.getInstance().mainLogin(host, M6_LoginManager.DEFAULT_NO_AUTO);
         TestSupport.follow(host, LoginActivity.class).get().findViewById(button).performClick();
     }
 
