@@ -106,8 +106,7 @@ public class MolPurchase {
 
                 waiting.dismiss();
                 MessageDialog dialog = new MessageDialog(owner);
-                String mess = owner.getString(R.string.mto_payment_error).replace("%1$s", "-22").replace("%2$s", _mess);
-                dialog.setText(mess);
+                dialog.setText(owner.getString(R.string.mto_payment_error).replace("%1$s", "-22").replace("%2$s", _mess));
                 dialog.show();
                 SO6Wallet.m_listener.onWalletFailure();
 
@@ -149,7 +148,6 @@ public class MolPurchase {
                     }
                 }
                 final String listChannel = jsonArray.toString();
-                final String decription = description;
 
 
                 final MessageDialogConfirm dialog = new MessageDialogConfirm(owner, false, false);
@@ -161,7 +159,7 @@ public class MolPurchase {
 
                         dialog.dismiss();
 
-                        M6_PaymentManager.getInstance().MOLPay(userID, gameID, serverID, amount, itemID, appTransID, wTransID, addInfo, country, listChannel, decription, num_hor, num_ver, new M6_PaymentCompleteListener() {
+                        M6_PaymentManager.getInstance().MOLPay(userID, gameID, serverID, amount, itemID, appTransID, wTransID, addInfo, country, listChannel, description, num_hor, num_ver, new M6_PaymentCompleteListener() {
                             @Override
                             public void onPaymentSuccess(int presult, PaymentData pData) {
 
@@ -214,7 +212,7 @@ public class MolPurchase {
                                             dialog.show();
 
                                         } else if (ErrorCodeBilling == 1) {
-                                            SO6Wallet.Purchase(owner, userID, gameID, serverID, amount, itemID, appTransID, addInfo, decription);
+                                            SO6Wallet.Purchase(owner, userID, gameID, serverID, amount, itemID, appTransID, addInfo, description);
 
                                         } else {
                                             final MessageDialog dialog = new MessageDialog(owner, false, false);
@@ -365,7 +363,7 @@ public class MolPurchase {
                                             dialog.show();
 
                                         } else if (ErrorCodeBilling == 1) {
-                                            SO6Wallet.Purchase(owner, userID, gameID, serverID, amount, itemID, appTransID, addInfo, decription);
+                                            SO6Wallet.Purchase(owner, userID, gameID, serverID, amount, itemID, appTransID, addInfo, description);
 
                                         } else {
                                             final MessageDialog dialog = new MessageDialog(owner, false, false);
@@ -471,9 +469,8 @@ public class MolPurchase {
                     }
                 }
                 final String listChannel = jsonArray.toString();
-                final String decription = description;
 
-                M6_PaymentManager.getInstance().MOLPay(userID, gameID, serverID, amount, itemID, appTransID, wTransID, addInfo, country, listChannel, decription, num_hor, num_ver, new M6_PaymentCompleteListener() {
+                M6_PaymentManager.getInstance().MOLPay(userID, gameID, serverID, amount, itemID, appTransID, wTransID, addInfo, country, listChannel, description, num_hor, num_ver, new M6_PaymentCompleteListener() {
                     @Override
                     public void onPaymentSuccess(int presult, PaymentData pData) {
 

@@ -54,15 +54,15 @@ public class SO6Wallet {
             game_version = ShareReference.get(owner, Constants.GAME_VERSION);
         } catch (Exception e) {
         }
-        RequestParams p2 = new RequestParams();
-        p2.put("do", "FilterIPW.active");
-        p2.put("os", "android");
-        p2.put("package_name", owner.getPackageName());
-        p2.put("network", "");
-        p2.put("pay_3", "");
-        p2.put("sdk_version", game_version);
-        System.out.println(Constants.getMTOURL(owner) + "?" + p2.toString());
-        M6_HTTPModel.doPost(Constants.getMTOURL(owner), p2, new M6_HTTPListener() {
+        RequestParams params = new RequestParams();
+        params.put("do", "FilterIPW.active");
+        params.put("os", "android");
+        params.put("package_name", owner.getPackageName());
+        params.put("network", "");
+        params.put("pay_3", "");
+        params.put("sdk_version", game_version);
+        System.out.println(Constants.getMTOURL(owner) + "?" + params.toString());
+        M6_HTTPModel.doPost(Constants.getMTOURL(owner), params, new M6_HTTPListener() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
@@ -73,8 +73,7 @@ public class SO6Wallet {
                 // When the body is null, a timeout dialog is shown and the purchase does not start.
                 if (bytes != null) {
                     try {
-                        JSONObject o = new JSONObject(new String(bytes));
-                        country = o.getString("country");
+                        country = new JSONObject(new String(bytes)).getString("country");
                         ShareReference.set(owner, country, Constants.COUNTRY_PAYMENT);
                     } catch (JSONException e) {
                         e.printStackTrace();

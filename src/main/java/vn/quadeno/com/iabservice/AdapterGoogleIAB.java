@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 
+import com.android.helper.google.IabHelper;
 import com.android.helper.google.IabResult;
 import com.android.helper.google.Inventory;
 import com.android.helper.google.Purchase;
@@ -47,7 +48,7 @@ public class AdapterGoogleIAB extends AdapterBase{
 	private IabResult mIabResult = null;
 	private Purchase mIabPurchase = null;
 	private SkuDetails mSkuDetails = null;
-	private int temp_retry = 0;
+	private int mLogRetryCount = 0;
 	private LoadingDialog mLoadingDlg;
 	private int mRetryVerifyReceiptCount = 0;
 	
@@ -195,8 +196,8 @@ public class AdapterGoogleIAB extends AdapterBase{
 				 // CASE 2: NOTIFY THAT USER HAD CANCEL PURCHASE ITEM
 				 // (response codes 1, 6, -1005, -1008)
 				 else if (mIabResult.getResponse() == 1 ||
-							mIabResult.getResponse() == 6 || 
-							mIabResult.getResponse() == -1005 || 
+							mIabResult.getResponse() == IabHelper.BILLING_RESPONSE_RESULT_ERROR || 
+							mIabResult.getResponse() == IabHelper.IABHELPER_USER_CANCELLED || 
 							mIabResult.getResponse() == -1008) {// USER CANCELED
 					 	// Response codes 1, 6, -1005 and -1008 end with onPaymentFailure(9010) and
 					 	// no dialog; any other failure shows the dialog. The listener is
@@ -239,16 +240,16 @@ public class AdapterGoogleIAB extends AdapterBase{
 		// orgAmount: price store of sKu
 		// mtoTransID: appTransID 
 		
-		DPayload Payload = new DPayload();
+		DPayload payload = new DPayload();
 		// Requires both GlobalData PT info and mSkuDetails to be non-null. amountMicro is the
 		// store price in millionths of the currency unit; for example, a price of 0.99 gives
 		// "990000".
-		Payload.amount = GlobalData.getPtInfo().amount;
-		Payload.amountMicro = mSkuDetails.getPriceMicros();
-		Payload.currency = mSkuDetails.getCurrency();
-		Payload.orgAmount = mSkuDetails.getPrice();
-		Payload.mtoTransID = GlobalData.getPtInfo().appTransID;				
-		return Payload.toJsonString();
+		payload.amount = GlobalData.getPtInfo().amount;
+		payload.amountMicro = mSkuDetails.getPriceMicros();
+		payload.currency = mSkuDetails.getCurrency();
+		payload.orgAmount = mSkuDetails.getPrice();
+		payload.mtoTransID = GlobalData.getPtInfo().appTransID;				
+		return payload.toJsonString();
 	}
 	public SkuDetails getSkuDetails() {
 		return mSkuDetails;
@@ -457,8 +458,7 @@ public class AdapterGoogleIAB extends AdapterBase{
  	private void writeLogIAP(final String tranID,final Purchase purchase, final String methodname,final IabResult result,final Inventory inv){ 		
  		// new Handler() binds to the calling thread's Looper, so the caller must have one. The
  		// post defers the log work until after the current event has been handled.
- 		Handler handler = new Handler();
- 		handler.post(new Runnable() {
+ 		new Handler().post(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -537,7 +537,7 @@ public class AdapterGoogleIAB extends AdapterBase{
 						@Override
 						public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
 							//Retry, once for this adapter
-							if (temp_retry++ < 1)
+							if (mLogRetryCount++ < 1)
 								writeLogIAP(tranID, purchase, methodname, result, null);
 						}
 					});
@@ -563,7 +563,7 @@ public class AdapterGoogleIAB extends AdapterBase{
 						@Override
 						public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
 							//Retry, once for this adapter
-							if (temp_retry++ < 1)
+							if (mLogRetryCount++ < 1)
 								writeLogIAP(tranID, purchase, methodname, result, null);
 						}
 					});

@@ -109,8 +109,8 @@ public class B_CardChannels extends M_BaseChannelFragment {
         // More than 3 columns is capped at 3, or at the item count when there are fewer items.
         if(cols>3)
         {
-            if(items2.size()<=3)
-                cols=items2.size();
+            if(bluepayItems.size()<=3)
+                cols=bluepayItems.size();
             else cols=3;
         }
       gridView.setNumColumns(cols);
@@ -118,7 +118,7 @@ public class B_CardChannels extends M_BaseChannelFragment {
 
        gridView.setHorizontalSpacing(space);
         gridView.getSelector().setAlpha(0);
-       adapter = new B_GridChannelAdapter(getActivity(), items2);
+       adapter = new B_GridChannelAdapter(getActivity(), bluepayItems);
       int padding = gridView.getPaddingLeft() + gridView.getPaddingRight();
       DisplayMetrics displaymetrics = new DisplayMetrics();
        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -132,8 +132,8 @@ public class B_CardChannels extends M_BaseChannelFragment {
         else
        if(cols>3)
         {
-            if(items2.size()<=3)
-                cols=items2.size();
+            if(bluepayItems.size()<=3)
+                cols=bluepayItems.size();
             else cols=3;
         }
 
@@ -148,7 +148,7 @@ public class B_CardChannels extends M_BaseChannelFragment {
         // The first channel is the default selection, which matches the highlight the grid adapter
         // draws on cell 0.
         try{
-            selected_channelID = items2.get(0).getName();
+            selected_channelID = bluepayItems.get(0).getName();
         }catch(Exception e)
         {
 
@@ -159,7 +159,7 @@ public class B_CardChannels extends M_BaseChannelFragment {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                selected_channelID = items2.get(position).getName();
+                selected_channelID = bluepayItems.get(position).getName();
                 try{
                     headerView.setHeaderTitle(selected_channelID);
                     view.setBackgroundResource(R.drawable.item_selection2);
@@ -273,9 +273,8 @@ private LoadingDialog waiting;
 
             @Override
             public void onSuccess(int i, Header[] headers, byte[] response) {
-                String mResponse = new String(response);
                 try {
-                    JSONObject localJson = new JSONObject(mResponse);
+                    JSONObject localJson = new JSONObject(new String(response));
                     String message = localJson.getString("resultMessage");
                     int errorCode = Integer.parseInt(localJson.getString("resultCode"));
                     PaymentData data = new PaymentData("bluepay", "1", "", "", "", "", "");

@@ -36,8 +36,7 @@ public class B_GridChannelAdapter extends B_BaseChannelAdapter {
             // Layout params are applied only when a cell is inflated, so they must be set before
             // the adapter is attached to the grid.
             if (convertView == null) {
-                LayoutInflater inflater = LayoutInflater.from(activity);
-                view = inflater.inflate(R.layout.mto_sea_payment_m_grid_item_channel, parent, false);
+                view = LayoutInflater.from(activity).inflate(R.layout.mto_sea_payment_m_grid_item_channel, parent, false);
                 if(mLayoutParams != null)
                     view.setLayoutParams(mLayoutParams);
                 viewHolder = new GridItemViewHolder();

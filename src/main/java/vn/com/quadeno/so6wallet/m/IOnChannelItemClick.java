@@ -1,9 +1,9 @@
 package vn.com.quadeno.so6wallet.m;
 
 /**
- * Receives the id and display name of a tapped channel.
+ * Receives the id of a tapped channel and the BluePay sub-list (JSON text).
  */
 public interface IOnChannelItemClick {
 
-    public void onChannelItemClicked(String channelId, String channelName);
+    public void onChannelItemClicked(String channelId, String listBluepayChannel);
 }

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public abstract class M_BaseChannelFragment extends Fragment  {
 	protected ArrayList<M_ChannelItem> items;
-	protected ArrayList<B_ItemChannel> items2;
+	protected ArrayList<B_ItemChannel> bluepayItems;
 	protected static final String KEY_DATA = "KEY_DATA";
 	protected static final String KEY_DESCRIPTION = "KEY_DESCRIPTION";
 	protected static final String KEY_NUM_HORI = "KEY_NUM_HORI";
@@ -93,7 +93,7 @@ public abstract class M_BaseChannelFragment extends Fragment  {
 		headerView = new M_HeaderViewHolder(getActivity());
 		// The back button appears only when a bluepay sub-list was parsed. It pops the back stack
 		// if there is one, otherwise it finishes the activity.
-		if(this.items2 !=null && this.items2.size() >0 ){
+		if(this.bluepayItems !=null && this.bluepayItems.size() >0 ){
 			 headerView.setHasBackButton(true);
 			 headerView.setOnClickBackButton(new OnClickListener() {
 				@Override
@@ -162,21 +162,20 @@ public abstract class M_BaseChannelFragment extends Fragment  {
 	}
 	
 	/**
-	 * Parses the bluepay sub-list into items2 the same way. All fields are read as strings,
+	 * Parses the bluepay sub-list into bluepayItems the same way. All fields are read as strings,
 	 * including last_update and index.
 	 */
 	protected void processBluePayChannel(String data){
-		items2 = new ArrayList<B_ItemChannel>();
+		bluepayItems = new ArrayList<B_ItemChannel>();
 		if(data != null && !TextUtils.isEmpty(data)) {
 			try {
 				JSONArray jsonarray = new JSONArray(data);
 				for (int j = 0; j < jsonarray.length(); j++) {
-					ArrayList<B_ItemChannel> list_channel= new ArrayList<B_ItemChannel>();
 					JSONObject ob = jsonarray.getJSONObject(j);
 					B_ItemChannel bluepayitem= new B_ItemChannel
 							(ob.getString("img_url"), ob.getString("last_update"), ob.getString("name"),   
 									ob.getString("index"));
-					items2.add(bluepayitem);
+					bluepayItems.add(bluepayitem);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

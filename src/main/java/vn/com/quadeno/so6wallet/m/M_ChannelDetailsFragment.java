@@ -45,8 +45,7 @@ public class M_ChannelDetailsFragment extends Fragment  {
 	private WebView mWebView;
 	private LoadingDialog mDialog;
 	public static M_ChannelDetailsFragment makeInstance(){
-		M_ChannelDetailsFragment instance = new M_ChannelDetailsFragment();
-		return instance;
+		return new M_ChannelDetailsFragment();
 	}
 	
 	@Override
@@ -185,7 +184,7 @@ public class M_ChannelDetailsFragment extends Fragment  {
 				// On KitKat and later a messaging link targets the default SMS app when one is set;
 				// a phone link, or any link without one, may go to any app. Before KitKat the
 				// messaging app gets the link's recipient or number as its address. Both branches
-				// use request code 256.
+				// use request code REQUEST_SMS_SENT.
 				if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 					String defaultSmsPackageName = Telephony.Sms.getDefaultSmsPackage(getActivity());
 		            Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -194,12 +193,12 @@ public class M_ChannelDetailsFragment extends Fragment  {
 		            {
 		            sendIntent.setPackage(defaultSmsPackageName);
 		            }
-		            getActivity().startActivityForResult(sendIntent, 256);
+		            getActivity().startActivityForResult(sendIntent, M_PaymentActivity.REQUEST_SMS_SENT);
 				}else {
 					Intent smsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					smsIntent.setType( "vnd.android-dir/mms-sms" );
 					smsIntent.putExtra("address", Uri.parse(url).getSchemeSpecificPart().split("\\?")[0]);
-					getActivity().startActivityForResult(smsIntent, 256);
+					getActivity().startActivityForResult(smsIntent, M_PaymentActivity.REQUEST_SMS_SENT);
 				}
 			}else {
 				Log.d(TAG,"return false shouldOverrideUrlLoading " + url);

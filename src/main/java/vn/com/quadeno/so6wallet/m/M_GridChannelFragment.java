@@ -98,7 +98,7 @@ public class M_GridChannelFragment extends M_BaseChannelFragment  {
 			numColumn = 2;
 		} else if(numColumn > 3) {
 			if(items.size() <=3){
-				numColumn = items2.size();
+				numColumn = bluepayItems.size();
 			}else {
 				numColumn = 3;
 			}
@@ -161,8 +161,7 @@ public class M_GridChannelFragment extends M_BaseChannelFragment  {
 
 	private int convertDpToPx(int dp){
 		float scale = getResources().getDisplayMetrics().density;
-		int in_px = (int) (dp * scale + 0.5f);
-		return in_px;
+		return (int) (dp * scale + 0.5f);
 	}
 	
 	@Override

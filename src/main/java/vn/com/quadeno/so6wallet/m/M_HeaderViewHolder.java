@@ -42,8 +42,7 @@ public class M_HeaderViewHolder {
 		final LayoutInflater inflater = LayoutInflater.from(context);
 		// Inflated without a parent, so nothing is attached here; the caller must add
 		// getContainView() to its own hierarchy.
-		View v = inflater.inflate(getLayoutId(), null);
-		return v;
+		return inflater.inflate(getLayoutId(), null);
 	}
 
 	public void setHasBackButton(boolean isHasBackBtn) {

@@ -34,8 +34,7 @@ public class M_ListChannelAdapter extends M_BaseChannelAdapter {
         // Rows are recycled: the holder is stored in the tag, so findViewById runs once per
         // created row, not on every bind.
         if (view == null) {
-            LayoutInflater mInflater = LayoutInflater.from(activity);
-            view = mInflater.inflate(R.layout.mto_sea_payment_m_list_item_channel, parent, false);
+            view = LayoutInflater.from(activity).inflate(R.layout.mto_sea_payment_m_list_item_channel, parent, false);
 
             viewHolder = new ListItemViewHolder();
             viewHolder.logo = (ImageView) view.findViewById(R.id.mto_sea_payment_mol_item_channel_logo);

@@ -26,6 +26,7 @@ import com.android.m6.guestlogin.model.M6_HTTPModel;
 import com.android.m6.guestlogin.model.nH;
 import com.android.m6.guestlogin.utils.ShareReference;
 import com.android.m6.guestlogin.utils.Uti;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.loopj.android.http.RequestParams;
 import com.zing.zalo.zalosdk.R;
@@ -140,7 +141,7 @@ public class M_PaymentActivity extends FragmentActivity implements
 				// A status of 0 is ConnectionResult.SUCCESS. Any other status reports code 9000 to
 				// the payment listener and closes the activity.
 				int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
-				if(status != 0){
+				if(status != ConnectionResult.SUCCESS){
 					M6_PaymentManager.getInstance().listener.onPaymentFailure(9000, " Google Play Service has not installed in your device!");
 					this.finish();
 				} else if (mAdapter != null) {
@@ -506,11 +507,9 @@ public class M_PaymentActivity extends FragmentActivity implements
 						serverID, appTransID, addInfo, tranID, sig,
 						ANDROID_CHANNEL });
 				object.put("sig", v_sig);
-				String sku = purchase.getSku() == null ? "" : purchase.getSku();
-				object.put("sKu", sku);
-				String ori = purchase.getOriginalJson() == null ? "" : purchase
-						.getOriginalJson();
-				object.put("res", ori);
+				object.put("sKu", purchase.getSku() == null ? "" : purchase.getSku());
+				object.put("res", purchase.getOriginalJson() == null ? "" : purchase
+						.getOriginalJson());
 			}
 			if (itemDetail != null) {
 				object.put("currencyCode", itemDetail.getCurrency());
