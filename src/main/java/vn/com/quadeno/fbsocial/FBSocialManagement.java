@@ -77,7 +77,7 @@ public class FBSocialManagement {
 
         if (type == IMAGE_FROM_STORAGE) {
             Intent i = new Intent(atv, FBActivityHandling.class);
-            i.putExtra(thewaytoget, 0);
+            i.putExtra(thewaytoget, IMAGE_FROM_STORAGE);
             atv.startActivity(i);
 
             // startActivity returns before the picker activity is created, so this field is set
